@@ -1,0 +1,66 @@
+package app.consent;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+/**
+ * Pads each activity's root view by the system bar, cutout and IME insets and sets bar appearance
+ * per mode.
+ */
+class EdgeToEdgeCallbacks implements android.app.Application.ActivityLifecycleCallbacks {
+
+    public void onActivityCreated(final Activity activity, Bundle bundle) {
+        final EdgeToEdgeCallbacks callbacks = this;
+            ViewCompat.setOnApplyWindowInsetsListener(activity.getWindow().getDecorView().getRootView(), (view, windowInsets)  -> {
+                Insets insets = windowInsets.f(WindowInsetsCompat.Type.e() | WindowInsetsCompat.Type.d() | WindowInsetsCompat.Type.a());
+                view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
+                
+                boolean forceLightStatusBar = false;
+                // Modes 1, 6, 8 and 9 set the flag; mode 12 sets it only when the night bits
+                // (0x30) equal 32, UI_MODE_NIGHT_YES.
+                if (callbacks.app.appMode == 1 || callbacks.app.appMode == 6) {
+                    forceLightStatusBar = true;
+                } else if ((callbacks.app.appMode == 12 && (activity.getResources().getConfiguration().uiMode & 0x30) == 32) || callbacks.app.appMode == 8 || callbacks.app.appMode == 9) {
+                    forceLightStatusBar = true;
+                }
+
+                WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView()).b(!forceLightStatusBar);
+                WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView()).a(!forceLightStatusBar);
+
+                // Consuming stops child views from receiving the same insets and padding a second
+                // time.
+                return WindowInsetsCompat.CONSUMED;
+            });
+    }
+
+    public void onActivityDestroyed(Activity activity) {
+    }
+
+    public void onActivityPaused(Activity activity) {
+    }
+
+    public void onActivityResumed(Activity activity) {
+    }
+
+    public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+    }
+
+    public void onActivityStarted(Activity activity) {
+    }
+
+    public void onActivityStopped(Activity activity) {
+    }
+
+    EdgeToEdgeCallbacks(AppApplication application) {
+        super();
+        app = application;
+    }
+
+    final AppApplication app;
+
+}
