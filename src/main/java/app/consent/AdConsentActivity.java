@@ -14,7 +14,7 @@ import androidx.lifecycle.FV.HtiqwHQawbSOdG;
 
 import com.google.android.gms.ads.MobileAds;
 
-import app.ads.consent.ConsentFormListener;
+import app.ads.consent.ConsentForm;
 import app.ads.consent.ConsentInfo;
 import app.ads.consent.ConsentUtils;
 
@@ -122,7 +122,7 @@ public abstract class AdConsentActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        BaseApplication theApp = (BaseApplication)this.getApplication();
+        AppApplication theApp = (AppApplication)this.getApplication();
         theApp.disablePermanentMenuKey(this);
 
         consentFlowStarted = false;
@@ -167,7 +167,7 @@ public abstract class AdConsentActivity extends AppCompatActivity {
         }
 
         super.onPause();
-        ((BaseApplication) getApplication()).lastAdRequestMillis = System.currentTimeMillis();
+        ((AppApplication) getApplication()).lastAdRequestMillis = System.currentTimeMillis();
     }
 
     @Override
@@ -181,9 +181,9 @@ public abstract class AdConsentActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        BaseApplication theApp = (BaseApplication)getApplication();
+        AppApplication theApp = (AppApplication)getApplication();
         theApp.currentActivity = this;
-        AppSettings theSettings = theApp.getAppSettings();
+        ConsentState theSettings = theApp.getAppSettings();
 
         if (this.getClass().getName().contains("MainActivity") &&
                 System.currentTimeMillis() - theApp.lastAdRequestMillis < 2000) {
@@ -217,16 +217,16 @@ public abstract class AdConsentActivity extends AppCompatActivity {
         return this;
     }
 
-    public boolean canShowAds(BaseApplication app) {
+    public boolean canShowAds(AppApplication app) {
         return (app.adsHelper.isPrivacyOptionsRequired() && app.isAdsAllowed());
     }
 
-    public void showConsentForm(BaseApplication app, AppSettings settings, String adUnitId) {
+    public void showConsentForm(AppApplication app, ConsentState settings, String adUnitId) {
         loadConsentAndShow(app, settings, adUnitId, null, null);
     }
 
-    public void loadConsentAndShow(final BaseApplication app, final AppSettings settings, final String adUnitId,
-                                   final BaseApplication.BannerCallback bannerCallback, final BaseApplication.InterstitialCallback interstitialCallback) {
+    public void loadConsentAndShow(final AppApplication app, final ConsentState settings, final String adUnitId,
+                                   final AppApplication.BannerCallback bannerCallback, final AppApplication.InterstitialCallback interstitialCallback) {
         try {
             if (app.isAdsAllowed()) {
                 consentRequestPending = true;
@@ -269,7 +269,7 @@ public abstract class AdConsentActivity extends AppCompatActivity {
         }
     }
 
-    public void showAds(BaseApplication app, AppSettings settings, String adUnitId, BaseApplication.BannerCallback bannerCallback, BaseApplication.InterstitialCallback interstitialCallback) {
+    public void showAds(AppApplication app, ConsentState settings, String adUnitId, AppApplication.BannerCallback bannerCallback, AppApplication.InterstitialCallback interstitialCallback) {
         try {
             if (!consentFlowStarted) {
                 consentFlowStarted = true;
@@ -297,14 +297,14 @@ public abstract class AdConsentActivity extends AppCompatActivity {
         }
     }
 
-    public void refreshConsentAndRestart(BaseApplication app) {
+    public void refreshConsentAndRestart(AppApplication app) {
         final AdConsentActivity activity = this;
         ConsentUtils.loadConsentForm(app, new ConsentUtils.ConsentFormCallback() {
             @Override
-            public void onConsentFormLoaded(ConsentFormListener consentForm) {
-                consentForm.show(activity, new ConsentFormListener.ConsentFormResultListener() {
+            public void onConsentFormLoaded(ConsentForm consentForm) {
+                consentForm.show(activity, new ConsentForm.ConsentFormResultListener() {
                     @Override
-                    public void onFormResult(ConsentInfo info) {
+                    public void onConsentFormResult(ConsentInfo info) {
                         if (info == null) {
                             Intent intent = getIntent();
                             finish();
@@ -320,10 +320,10 @@ public abstract class AdConsentActivity extends AppCompatActivity {
         });
     }
 
-    public void showPrivacyOptionsAndRestart(BaseApplication app) {
-        app.adsHelper.showPrivacyOptionsForm(this, new ConsentFormListener.ConsentFormResultListener() {
+    public void showPrivacyOptionsAndRestart(AppApplication app) {
+        app.adsHelper.showPrivacyOptionsForm(this, new ConsentForm.ConsentFormResultListener() {
             @Override
-            public void onFormResult(ConsentInfo info) {
+            public void onConsentFormResult(ConsentInfo info) {
                 if (info == null) {
                     Intent intent = getIntent();
                     finish();

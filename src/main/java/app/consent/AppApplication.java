@@ -124,8 +124,8 @@ public abstract class AppApplication extends Application {
      */
     public void showMessageDialog(String s, Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.h(s).n(Strings.ok, null);
-        android.app.Dialog dialog = builder.a();
+        builder.setMessage(s).setPositiveButton(Strings.ok, null);
+        android.app.Dialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -220,8 +220,8 @@ public abstract class AppApplication extends Application {
             if (basesettings == null || System.currentTimeMillis() - basesettings.lastInterstitialMillis > (long)getInterstitialIntervalMillis()) {
                 if (interstitialAd != null && currentActivity != null && !currentActivity.isFinishing() && isAdsAllowed()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity);
-                    builder.t(currentActivity.getLayoutInflater().inflate(Layouts.interstitialLoadingDialog, null));
-                    final AlertDialog dialog = builder.a();
+                    builder.setView(currentActivity.getLayoutInflater().inflate(Layouts.interstitialLoadingDialog, null));
+                    final AlertDialog dialog = builder.create();
                     try {
                         dialog.getWindow().setBackgroundDrawableResource(0x106000d);
                     } catch (Exception exception) {
@@ -327,16 +327,16 @@ public abstract class AppApplication extends Application {
 
     public void showDialogWithListener(String s, Activity activity, android.content.DialogInterface.OnClickListener onclicklistener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.h(s).n(Strings.ok, onclicklistener);
-        android.app.Dialog dialog = builder.a();
+        builder.setMessage(s).setPositiveButton(Strings.ok, onclicklistener);
+        android.app.Dialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.show();
     }
 
     public void showTitledDialog(String title, String message, Activity activity, android.content.DialogInterface.OnClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder (activity);
-        builder.s(title).h(message).n(Strings.ok, listener);
-        android.app.Dialog dialog = builder.a();
+        builder.setTitle(title).setMessage(message).setPositiveButton(Strings.ok, listener);
+        android.app.Dialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -349,7 +349,7 @@ public abstract class AppApplication extends Application {
         String s1 = s;
         if (s == null || s.length() <= 0)
             s1 = "Go to Settings->Permissions and grant necessary permissions to use the app.";
-        builder.s("Permission required").h(s1).k("Cancel",
+        builder.setTitle("Permission required").setMessage(s1).setNegativeButton("Cancel",
                 new android.content.DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -357,7 +357,7 @@ public abstract class AppApplication extends Application {
                     }
 
                 }
-        ).o("SETTINGS", new android.content.DialogInterface.OnClickListener() {
+        ).setPositiveButton("SETTINGS", new android.content.DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -370,7 +370,7 @@ public abstract class AppApplication extends Application {
             }
 
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -617,7 +617,7 @@ public abstract class AppApplication extends Application {
                     baseactivity.consentForm = new AdView(baseactivity);
                     baseactivity.consentForm.setAdUnitId(adUnitId);
                     container.addView(baseactivity.consentForm);
-                    final AdView adView = baseactivity.consentForm;
+                    final AdView adView = (AdView) baseactivity.consentForm;
                     adView.setAdListener(new AdListener() {
 
                         // Shows the container once the listener reports a load. bannerVisible is

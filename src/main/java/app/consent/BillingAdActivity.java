@@ -16,28 +16,28 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import billing.AckListener;
-import billing.AckParams;
-import billing.ConnectionListener;
-import billing.ProductDetailsListener;
-import billing.PurchaseUpdateListener;
-import billing.PurchasesListener;
-import billing.PurchasesQuery;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
-public abstract class BillingAdActivity extends AdConsentActivity implements PurchaseUpdateListener {
+public abstract class BillingAdActivity extends AdConsentActivity implements PurchasesUpdatedListener {
 
-    public BaseApplication application = null;
-    public AppSettings appState = null;
+    public AppApplication application = null;
+    public ConsentState appState = null;
     private BillingClient billingClient = null;
 
     void handlePurchase(Purchase purchase) {
         try {
-            if (purchase != null && !purchase.f() && purchase.c() == 1) {
+            if (purchase != null && !purchase.isAcknowledged() && purchase.getPurchaseState() == 1) {
                 // Acknowledge the purchase
-                AckParams acknowledgePurchaseParams = AckParams.builder().setToken(purchase.d()).build();
-                billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AckListener() {
+                AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+                billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                     @Override
-                    public void onAckResult(BillingResult billingResult) {
+                    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                         int responseCode = billingResult.getResponseCode();
                     }
                 });
@@ -85,17 +85,17 @@ public abstract class BillingAdActivity extends AdConsentActivity implements Pur
         }
     }
 
-    public void startBillingConnection(final BaseApplication app, final AppSettings settings, final boolean loadedProduct) {
+    public void startBillingConnection(final AppApplication app, final ConsentState settings, final boolean loadedProduct) {
         application = app;
         appState = settings;
         billingClient = BillingClient.newBuilder(this)
-                .enablePendingPurchases(PendingPurchasesParams.newBuilder().b().build())
-                .b()
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+                .enableAutoServiceReconnection()
                 .setListener(this)
                 .build();
 
-        billingClient.startConnection(new ConnectionListener() {
-            public void onSetupFinished(BillingResult billingResult) {
+        billingClient.startConnection(new BillingClientStateListener() {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     // Check the owned purchases
                     queryOwnedPurchases();
@@ -116,12 +116,12 @@ public abstract class BillingAdActivity extends AdConsentActivity implements Pur
                                 QueryProductDetailsParams.newBuilder()
                                         .setProductList(productList)
                                         .build();
-                        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsListener() {
-                            public void onProductDetails(BillingResult billingResult, QueryProductDetailsResult productDetailsList) {
+                        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
+                            public void onProductDetailsResponse(BillingResult billingResult, QueryProductDetailsResult productDetailsList) {
                                 // Process the result.
                                 List<ProductDetails> productDetails = productDetailsList.getProductDetailsList();
                                 if (productDetails != null && productDetails.size() > 0) {
-                                    String priceText = productDetails.get(0).getOneTimePurchaseOfferDetails().a();
+                                    String priceText = productDetails.get(0).getOneTimePurchaseOfferDetails().getFormattedPrice();
                                     if (priceText.length() > 0)
                                         application.termsUrl = priceText;
                                 }
@@ -131,7 +131,7 @@ public abstract class BillingAdActivity extends AdConsentActivity implements Pur
                 }
             }
 
-            public void onDisconnected() {
+            public void onBillingServiceDisconnected() {
             }
         });
     }
@@ -154,8 +154,8 @@ public abstract class BillingAdActivity extends AdConsentActivity implements Pur
                         .setProductList(productList)
                         .build();
             final BillingAdActivity activity = this;
-            billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsListener() {
-                public void onProductDetails(BillingResult billingResult, QueryProductDetailsResult productDetailsList) {
+            billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
+                public void onProductDetailsResponse(BillingResult billingResult, QueryProductDetailsResult productDetailsList) {
                     // Process the result.
                     List<ProductDetails> productDetails = productDetailsList.getProductDetailsList();
                     if (productDetails != null && productDetails.size() > 0) {
@@ -181,9 +181,9 @@ public abstract class BillingAdActivity extends AdConsentActivity implements Pur
     }
 
     public void queryOwnedPurchases() {
-        billingClient.queryPurchasesAsync(PurchasesQuery.builder().setProductType("inapp").build(), new PurchasesListener() {
+        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(), new PurchasesResponseListener() {
         @Override
-        public void onPurchasesResult(BillingResult billingResult, List productDetailsList) {
+        public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> productDetailsList) {
             if (billingResult != null) {
                 int responseCode = billingResult.getResponseCode();
 
@@ -191,7 +191,7 @@ public abstract class BillingAdActivity extends AdConsentActivity implements Pur
                         productDetailsList != null) {
                     if (!productDetailsList.isEmpty()) {
                         for (Purchase purchase : (List<Purchase>) productDetailsList) {
-                            if (purchase.getProducts().contains(application.supportUrl) && purchase.c() == 1) {
+                            if (purchase.getProducts().contains(application.supportUrl) && purchase.getPurchaseState() == 1) {
                                 updatePurchaseState(true, purchase);
                                 return;
                             }
@@ -206,12 +206,12 @@ public abstract class BillingAdActivity extends AdConsentActivity implements Pur
     }
 
     @Override
-    public void onPurchasesChanged(BillingResult billingResult, List purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         int responseCode = billingResult.getResponseCode();
 
         if (responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
             for (Purchase purchase: (List<Purchase>) purchases) {
-                if (purchase.getProducts().contains(application.supportUrl) && purchase.c() == 1) {
+                if (purchase.getProducts().contains(application.supportUrl) && purchase.getPurchaseState() == 1) {
                     updatePurchaseState(true, purchase);
                 }
             }
@@ -234,7 +234,7 @@ public abstract class BillingAdActivity extends AdConsentActivity implements Pur
     @Override
     public void onResume() {
         super.onResume();
-        BaseApplication theApp = (BaseApplication) getApplication();
+        AppApplication theApp = (AppApplication) getApplication();
 
         if (this.getClass().getName().contains("MainActivity")) {
             queryOwnedPurchases();

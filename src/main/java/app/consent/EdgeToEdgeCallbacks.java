@@ -17,7 +17,7 @@ class EdgeToEdgeCallbacks implements android.app.Application.ActivityLifecycleCa
     public void onActivityCreated(final Activity activity, Bundle bundle) {
         final EdgeToEdgeCallbacks callbacks = this;
             ViewCompat.setOnApplyWindowInsetsListener(activity.getWindow().getDecorView().getRootView(), (view, windowInsets)  -> {
-                Insets insets = windowInsets.f(WindowInsetsCompat.Type.e() | WindowInsetsCompat.Type.d() | WindowInsetsCompat.Type.a());
+                Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout() | WindowInsetsCompat.Type.ime());
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 
                 boolean forceLightStatusBar = false;
@@ -29,8 +29,8 @@ class EdgeToEdgeCallbacks implements android.app.Application.ActivityLifecycleCa
                     forceLightStatusBar = true;
                 }
 
-                WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView()).b(!forceLightStatusBar);
-                WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView()).a(!forceLightStatusBar);
+                WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView()).setAppearanceLightStatusBars(!forceLightStatusBar);
+                WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView()).setAppearanceLightNavigationBars(!forceLightStatusBar);
 
                 // Consuming stops child views from receiving the same insets and padding a second
                 // time.

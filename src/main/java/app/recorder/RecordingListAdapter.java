@@ -85,7 +85,7 @@ public class RecordingListAdapter extends BaseAdapter {
 			viewHolder.label.setText(filename);
 			// Even positions get Color1 and odd ones Color2, so position 3 gets Color2.
 			int resId = position % 2 == 0 ? R.color.Color1 : R.color.Color2;		
-			rowView.setBackgroundColor(activity.app.colorOf(resId));		
+			rowView.setBackgroundColor(activity.app.getColorCompat(resId));		
 		}
 		catch(Exception e)
 		{

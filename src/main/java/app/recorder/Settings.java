@@ -9,12 +9,12 @@ import android.os.Environment;
 import com.cyvania.voicerec.R;
 import com.cyvania.voicerec.VoicerecApp;
 
-import app.consent.AppSettings;
-import app.consent.BaseApplication;
+import app.consent.AppApplication;
+import app.consent.ConsentState;
 
 import java.io.File;
 
-public class Settings extends AppSettings
+public class Settings extends ConsentState
 {
 	Context appContext;
 	
@@ -47,6 +47,10 @@ public class Settings extends AppSettings
 	public boolean ledNotification = true;
 	public boolean statusBarEnabled = false;
 	public int widgetMaxItems = 25;
+	/**
+	 * 1 is English, 0 the device's language.
+	 */
+	public int language = 0;
 	
 	public int historyLimit = 2;
 	
@@ -116,7 +120,7 @@ public class Settings extends AppSettings
 		}
 	}
 
-	public void loadSettings(BaseApplication a)
+	public void loadSettings(AppApplication a)
 	{
 		loadSettings();
 		
@@ -138,7 +142,7 @@ public class Settings extends AppSettings
 		stopOnCall			= getBooleanPref("StopOnCall", false);		
 		VoicerecApp app		= (VoicerecApp)a;
 		// Without call detection the option is forced off and stored as off.
-		if (!app.canDetectCalls())
+		if (!app.hasCallPermission())
 		{
 			stopOnCall	= false;
 			putBooleanPref("StopOnCall", false);
@@ -152,6 +156,7 @@ public class Settings extends AppSettings
 		
 		sortOrder = getIntPref("SortOrder", 0);
 		sortDirection = getIntPref("SortDir", 1);
+		language = getIntPref("Language", 0);
 	}
 	
 	public void saveSettings() 
@@ -173,6 +178,7 @@ public class Settings extends AppSettings
 		
 		putIntPref("SortOrder", sortOrder);
 		putIntPref("SortDir", sortDirection);
+		putIntPref("Language", language);
 	}	
 	
 	public int getAudioSourceValue()

@@ -85,7 +85,7 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
 		// three views.
 		if ((isOverLimit) && (position >= app.settings.widgetMaxItems))
 		{
-			row.setTextViewText(R.id.widget_list_item_more, "+" + Integer.toString(cnt - app.settings.widgetMaxItems) + " " + app.loadString(R.string.settings_MoreInFolder));
+			row.setTextViewText(R.id.widget_list_item_more, "+" + Integer.toString(cnt - app.settings.widgetMaxItems) + " " + app.getStringById(R.string.settings_MoreInFolder));
 			row.setViewPadding(R.id.widget_list_item, app.dpToPx(0), app.dpToPx(4), app.dpToPx(0), app.dpToPx(4));
 			row.setViewVisibility(R.id.widget_list_item_title_label, View.GONE);
 			row.setViewVisibility(R.id.widget_list_item_location_duration_size_label, View.GONE);

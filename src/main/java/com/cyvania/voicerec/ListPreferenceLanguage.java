@@ -2,7 +2,7 @@ package com.cyvania.voicerec;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v7.preference.ListPreference;
+import androidx.preference.ListPreference;
 import android.util.AttributeSet;
 
 public class ListPreferenceLanguage extends ListPreference {

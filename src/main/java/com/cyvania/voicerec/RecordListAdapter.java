@@ -111,14 +111,14 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
             // onClick reads this tag, so it must be set on every bind, not only at inflation.
             holder.checkBox.setTag(clicked.path);
 
-            if (clicked.path.equals(activity.app.playingPath))
+            if (clicked.path.equals(activity.app.selectedRecordingPath))
             {
-                holder.nameView.setTextColor(activity.app.colorOf(R.color.record_item_title_text_selected));
+                holder.nameView.setTextColor(activity.app.getColorCompat(R.color.record_item_title_text_selected));
                 holder.nameView.setTypeface(null, Typeface.BOLD);
             }
             else
             {
-                holder.nameView.setTextColor(activity.app.colorOf(R.color.record_item_title_text));
+                holder.nameView.setTextColor(activity.app.getColorCompat(R.color.record_item_title_text));
                 holder.nameView.setTypeface(null, Typeface.NORMAL);
             }
 

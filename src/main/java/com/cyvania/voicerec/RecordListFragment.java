@@ -118,7 +118,7 @@ public class RecordListFragment extends Fragment
             if (actionMode!=null)
             {
                 // Passes the selection count as a string, e.g. "3".
-                actionMode.r(""+checkedCount);
+                actionMode.setTitle(""+checkedCount);
                 actionMode.invalidate();
             }
         }
@@ -189,7 +189,7 @@ public class RecordListFragment extends Fragment
         int cnt = activity.app.recordingCount;
         // The plural is used only when cnt > 1, so 0 and 1 both take the singular string. Example:
         // "3 recordings, 1:02:05 (size)".
-        activity.summaryText.setText(cnt+" "+activity.app.stringOf((cnt>1)?R.string.recordings:R.string.recording).toLowerCase()+
+        activity.summaryText.setText(cnt+" "+activity.app.getStringById((cnt>1)?R.string.recordings:R.string.recording).toLowerCase()+
                 ", "+Recording.formatDuration(activity.app.totalDuration)+" ("+VoicerecApp.formatSize(activity.app.totalSize)+")");
     }
 
@@ -218,20 +218,20 @@ public class RecordListFragment extends Fragment
         public boolean onActionItemClicked(ActionMode mode, MenuItem item)
         {
             // Process clicks on contextual action bar
-            if (item.getItemId()==R.id.delete_recordings_menu_item)
+            if (item.getItemId()==R.id.share_recordings_menu_item)
             {
-                // deleteRecordings gets its own copy, so the clear() below cannot empty the list
+                // shareRecordings gets its own copy, so the clear() below cannot empty the list
                 // it was handed.
-                activity.app.deleteRecordings(new ArrayList<>(activity.app.selectedPaths), activity);
+                activity.app.shareRecordings(new ArrayList<>(activity.app.selectedPaths), activity);
                 activity.app.selectedPaths.clear();
                 activity.recordListFragment.refreshList();
                 activity.invalidateOptionsMenu();
             }
-            else if (item.getItemId()==R.id.share_recordings_menu_item)
+            else if (item.getItemId()==R.id.delete_recordings_menu_item)
             {
-                // Sharing is refused while state is 3.
+                // Deleting is refused while state is 3.
                 if (activity.app.state == 3)
-                    activity.app.toast(R.string.cant_share_now);
+                    activity.app.showToast(R.string.cant_share_now);
                 else
                     new RecordingDialogs(activity.app, activity).showDeleteDialog(2, null);
             }
@@ -254,7 +254,7 @@ public class RecordListFragment extends Fragment
     {
         super.onAttach(context);
         // Registers this fragment on the activity and marks page 2 as current even before onShown.
-        this.activity=(MainActivity)r();
+        this.activity=(MainActivity)getActivity();
 
         activity.recordListFragment = this;
         activity.previousPage = activity.currentPage;
@@ -264,7 +264,7 @@ public class RecordListFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        this.activity=(MainActivity)r();
+        this.activity=(MainActivity)getActivity();
 
         final View view = inflater.inflate(R.layout.fragment_record_list, container, false);
 
@@ -342,13 +342,13 @@ public class RecordListFragment extends Fragment
                 {
                     // Playback is refused in states 2 and 4.
                     if(activity.app.state == 2 || activity.app.state == 4)
-                        activity.app.toast(R.string.cant_play_during_call);
+                        activity.app.showToast(R.string.cant_play_during_call);
                     else
                     {
                         activity.playButton.setVisibility(View.GONE);
                         activity.pauseButton.setVisibility(View.VISIBLE);
 
-                        activity.app.selectForPlayback(record.path);
+                        activity.app.selectRecording(record.path);
                         // The list is redrawn after selectForPlayback, so rows pick up the new
                         // selection.
                         activity.listAdapter.notifyDataSetChanged();

@@ -64,10 +64,10 @@ public class RecorderFragment extends Fragment
 
         // The settings line joins, with single spaces, the primary and secondary labels, the
         // optional label unless it is hidden, then the encoded or plain PCM label.
-        String strSettingsText = activity.app.stringOf(activity.app.settings.getPrimaryLabelRes()) + " " + activity.app.stringOf(activity.app.settings.getSecondaryLabelRes());
-        if (!activity.app.settings.isOptionalLabelHidden())
-            strSettingsText += " " + activity.app.stringOf(activity.app.settings.getOptionalLabelRes());
-        strSettingsText+=" "+ activity.app.stringOf(activity.app.settings.useEncoder? R.string.record_encoded : R.string.record_pcm_plain);
+        String strSettingsText = activity.app.getStringById(activity.app.settings.getFormatLabelId()) + " " + activity.app.getStringById(activity.app.settings.getSampleRateLabelId());
+        if (!activity.app.settings.isWavFormat())
+            strSettingsText += " " + activity.app.getStringById(activity.app.settings.getEncoderBitrateLabelId());
+        strSettingsText+=" "+ activity.app.getStringById(!activity.app.settings.isWavFormat()? R.string.record_encoded : R.string.record_pcm_plain);
 
         activity.statusText.setText(R.string.please_activate_fabs);
         activity.statusValueText.setText(strSettingsText);
@@ -94,7 +94,7 @@ public class RecorderFragment extends Fragment
     {
         super.onAttach(context);
         // Registers on the activity and marks page 1 as current.
-        this.activity=(MainActivity)r();
+        this.activity=(MainActivity)getActivity();
 
         activity.recorderFragment = this;
         activity.previousPage = activity.currentPage;
@@ -104,7 +104,7 @@ public class RecorderFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        activity = (MainActivity) r();
+        activity = (MainActivity) getActivity();
 
         final View view = inflater.inflate(R.layout.fragment_voice_recorder, container, false);
 

@@ -53,7 +53,7 @@ public class RecordingDialogs
         try
         {
             // Looks up the divider by its resource name
-            int dividerID = dialog.getContext().getResources().getIdentifier("titleDivider", "id", MiscStrings.dividerPackage);
+            int dividerID = dialog.getContext().getResources().getIdentifier("titleDivider", "id", MiscStrings.androidName);
             View dividerView = dialog.getWindow().getDecorView().findViewById(dividerID);
             dividerView.setBackgroundColor(ContextCompat.getColor(dialog.getContext(), R.color.col_divider));
         }
@@ -73,14 +73,14 @@ public class RecordingDialogs
             // Every dialog here requires the context to be a MainActivity. The cast throws
             // otherwise.
             final MainActivity main = (MainActivity) context;
-            androidx.appcompat.widget.g_2 chkAskMe;
+            androidx.appcompat.widget.AppCompatCheckBox chkAskMe;
             final AppCompatEditText etDialogRenameEdittext;
 
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.VERTICAL);
 
             etDialogRenameEdittext = new AppCompatEditText(context);
-            chkAskMe = new androidx.appcompat.widget.g_2(context);
+            chkAskMe = new androidx.appcompat.widget.AppCompatCheckBox(context);
             chkAskMe.setText(R.string.chk_ask_for_fn_dlg_rdr);
             chkAskMe.setPadding(0, app.dpToPx(4), 0, 0);
 
@@ -164,9 +164,9 @@ public class RecordingDialogs
 
                                         try
                                         {
-                                            main.settingsFragment.setScreen(null);
-                                            main.settingsFragment.loadScreen(R.style.ScrollbarTheme_LtBk);
-                                            main.settingsFragment.refreshScreen();
+                                            main.settingsFragment.setPreferenceScreen(null);
+                                            main.settingsFragment.addPreferencesFromResource(R.xml.app_preferences);
+                                            main.settingsFragment.setupPreferences();
                                         }
                                         catch (Exception e) {}
                                     }
@@ -295,7 +295,7 @@ public class RecordingDialogs
                             main.app.deleteRecording(filename);
                             // Reset the incremented recording number, so the number can be reused
                             main.app.settings.putIntPref("LastRecordingNumber", --main.app.settings.lastRecordingNumber);
-                            main.recordFragment.refresh();
+                            main.recorderFragment.refreshStatus();
                         }
                         else if (mode == 2) // Delete multiple files
                         {
@@ -329,7 +329,7 @@ public class RecordingDialogs
                             main.updateSelectedRecording();
                         }
 
-                        main.listFragment.refresh(); // Redraw all Recordings
+                        main.recordListFragment.refreshList(); // Redraw all Recordings
                         main.invalidateOptionsMenu();
                         dialog.cancel();
                     }
@@ -501,17 +501,17 @@ public class RecordingDialogs
                             if (item == 0) // Phone ringtone
                             {
                                 RingtoneManager.setActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE, newUri);
-                                app.showMessage(app.getStringById(R.string.msg_set_as_phone_ringtone), main);
+                                app.showMessageDialog(app.getStringById(R.string.msg_set_as_phone_ringtone), main);
                             }
                             else if (item == 1) // Alarm Sound
                             {
                                 RingtoneManager.setActualDefaultRingtoneUri(main, RingtoneManager.TYPE_ALARM, newUri);
-                                app.showMessage(app.getStringById(R.string.msg_set_as_alarm_sound), main);
+                                app.showMessageDialog(app.getStringById(R.string.msg_set_as_alarm_sound), main);
                             }
                             else if (item == 2) // Notification sound
                             {
                                 RingtoneManager.setActualDefaultRingtoneUri(main, RingtoneManager.TYPE_NOTIFICATION, newUri);
-                                app.showMessage(app.getStringById(R.string.msg_set_as_notification_sound), main);
+                                app.showMessageDialog(app.getStringById(R.string.msg_set_as_notification_sound), main);
                             }
                         }
                     }).create();
@@ -572,7 +572,7 @@ public class RecordingDialogs
                 app.settings.saveSettings();
                 main.app.loadRecordings();
 
-                main.listFragment.refresh(); // Redraw all data
+                main.recordListFragment.refreshList(); // Redraw all data
 
                 dialog.cancel();
             }
@@ -597,7 +597,7 @@ public class RecordingDialogs
                         app.settings.saveSettings();
                         main.app.loadRecordings();
 
-                        main.listFragment.refresh(); // Redraw all data
+                        main.recordListFragment.refreshList(); // Redraw all data
 
                         dialog.cancel();
                     }
@@ -633,14 +633,14 @@ public class RecordingDialogs
                 // The other keeps the gray arrow and the lighter color.
                 if (app.settings.sortDirection == 0)
                 {
-                    btnAsc.setTextColor(app.getColorById(R.color.col_divider));
-                    btnDesc.setTextColor(app.getColorById(R.color.col_divider_lt));
+                    btnAsc.setTextColor(app.getColorCompat(R.color.col_divider));
+                    btnDesc.setTextColor(app.getColorCompat(R.color.col_divider_lt));
                     btnAsc.setCompoundDrawables(drawableUpHl, null, null, null);
                 }
                 else
                 {
-                    btnDesc.setTextColor(app.getColorById(R.color.col_divider));
-                    btnAsc.setTextColor(app.getColorById(R.color.col_divider_lt));
+                    btnDesc.setTextColor(app.getColorCompat(R.color.col_divider));
+                    btnAsc.setTextColor(app.getColorCompat(R.color.col_divider_lt));
                     btnDesc.setCompoundDrawables(drawableDownHl, null, null, null);
                 }
             }
@@ -725,7 +725,7 @@ public class RecordingDialogs
                                 // The list is reloaded after the rename so entries show the new
                                 // name.
                                 main.app.loadRecordings();
-                                main.listFragment.refresh(); // Redraw all data
+                                main.recordListFragment.refreshList(); // Redraw all data
 
                                 dialog.dismiss();
                             }
@@ -772,8 +772,8 @@ public class RecordingDialogs
         View viewContent = inflater.inflate(R.layout.layout_dialog_folder_browser, null);
         final MainActivity main = (MainActivity) context;
 
-        final ImageButton btnDialogFolderbrowserNew = viewContent.findViewById(R.id.btnDialogFolderbrowserNew);
-        final ImageButton btnDialogFolderbrowserCancel = viewContent.findViewById(R.id.btnDialogFolderbrowserCancel);
+        final ImageButton btnDialogFolderbrowserNew = viewContent.findViewById(R.id.btnDialogFolderbrowserCancel);
+        final ImageButton btnDialogFolderbrowserCancel = viewContent.findViewById(R.id.btnDialogFolderbrowserNew);
         final ImageButton btnDialogFolderbrowserCreate = viewContent.findViewById(R.id.btnDialogFolderbrowserCreate);
         etDialogNewFoldername = viewContent.findViewById(R.id.etDialogNewFoldername);
 
@@ -788,9 +788,9 @@ public class RecordingDialogs
         {
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id)
             {
-                // Positions in folderNames line up with the adapter rows. The ".." entry goes up
+                // Positions in folderItems line up with the adapter rows. The ".." entry goes up
                 // one level.
-                String folderName = (String) main.app.folderNames.get(position);
+                String folderName = (String) main.app.folderItems.get(position);
 
                 if (folderName.equals(".."))
                 {
@@ -921,7 +921,7 @@ public class RecordingDialogs
                     app.settings.recordingsFolder = app.browserFolder;
                     app.settings.saveSettings();
 
-                    main.settingsFragment.refreshFolder();
+                    main.settingsFragment.updateRecordingsFolder();
 
                     dialog.dismiss();
 
@@ -956,7 +956,7 @@ public class RecordingDialogs
                         app.loadRecordings();
                         app.refreshSelection();
                         main.updateSelectedRecording();
-                        main.listFragment.refresh();
+                        main.recordListFragment.refreshList();
 
                         // The last recording is selected again under its new path, if there is
                         // one.

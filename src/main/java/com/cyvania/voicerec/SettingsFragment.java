@@ -33,12 +33,12 @@ public class SettingsFragment extends PreferenceFragmentCompat
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey)
     {
-        activity = (MainActivity) r();
+        activity = (MainActivity) getActivity();
         app = (VoicerecApp) activity.getApplication();
 
-        Q1().r("SaAppSettings");
-        Q1().q(Context.MODE_PRIVATE);
-        M1(R.xml.app_preferences);
+        getPreferenceManager().setSharedPreferencesName("SaAppSettings");
+        getPreferenceManager().setSharedPreferencesMode(Context.MODE_PRIVATE);
+        addPreferencesFromResource(R.xml.app_preferences);
         setupPreferences();
     }
 
@@ -48,58 +48,58 @@ public class SettingsFragment extends PreferenceFragmentCompat
     //--------------------------------------------------------------------------------
     void bindPreference(Preference preference)
     {
-        String id = preference.v();
-        preference.y0(this);
+        String id = preference.getKey();
+        preference.setOnPreferenceChangeListener(this);
 
         // Keys not listed here get only the change listener. The version and AvailableMemory
         // entries get a summary but no value.
         if (id.equals("AudioSource")) {
-            preference.q0(app.settings.audioSource);
+            preference.setDefaultValue(app.settings.audioSource);
             updateAudioSourceSummary();
         }
         else if (id.equals("RecordingFormat")) {
-            preference.q0(app.settings.recordingFormat);
+            preference.setDefaultValue(app.settings.recordingFormat);
             updateRecordingFormat();
         }
         else if (id.equals("SampleRate")) {
-            preference.q0(app.settings.sampleRate);
+            preference.setDefaultValue(app.settings.sampleRate);
             updateSampleRate();
         }
         else if (id.equals("EncoderBitate")) {
-            preference.q0(app.settings.encoderBitrate);
+            preference.setDefaultValue(app.settings.encoderBitrate);
             updateEncoderBitrate();
         }
         else if (id.equals("AskForFilename"))
-            preference.q0(app.settings.askForFilename);
+            preference.setDefaultValue(app.settings.askForFilename);
 
         else if (id.equals("RecordStereo"))
-            preference.q0(app.settings.recordStereo);
+            preference.setDefaultValue(app.settings.recordStereo);
 
         else if (id.equals("StopLowMem"))
-            preference.q0(app.settings.stopLowMemory);
+            preference.setDefaultValue(app.settings.stopLowMemory);
 
         else if (id.equals("RecOnStart"))
-            preference.q0(app.settings.recordOnStart);
+            preference.setDefaultValue(app.settings.recordOnStart);
 
         else if (id.equals("StopOnCall"))
-            preference.q0(app.settings.stopOnCall);
+            preference.setDefaultValue(app.settings.stopOnCall);
 
         else if (id.equals("ScreenOn"))
-            preference.q0(app.settings.screenOn);
+            preference.setDefaultValue(app.settings.screenOn);
 
         else if (id.equals("AddToLib"))
-            preference.q0(app.settings.addToLibrary);
+            preference.setDefaultValue(app.settings.addToLibrary);
 
         else if (id.equals("LedNotf"))
-            preference.q0(app.settings.ledNotification);
+            preference.setDefaultValue(app.settings.ledNotification);
 
         else if (id.equals("RecordingsFolder")) {
-            preference.q0(app.settings.recordingsFolder);
+            preference.setDefaultValue(app.settings.recordingsFolder);
             updateRecordingsFolder();
         }
 
         else if (id.equals("StatusBarEnabled_V2"))
-            preference.q0(app.settings.statusBarEnabled);
+            preference.setDefaultValue(app.settings.statusBarEnabled);
 
         else if (id.equals(PreferenceKeys.versionKey))
             showVersionName();
@@ -115,30 +115,30 @@ public class SettingsFragment extends PreferenceFragmentCompat
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue)
     {
-        String key = preference.v();
+        String key = preference.getKey();
 
         if (key.equals("AudioSource")) {
-            app.settings.audioSource = app.appSettings.getIntPref(newValue.toString(), 1);
+            app.settings.audioSource = app.valueCodec.parseInt(newValue.toString(), 1);
             updateAudioSourceSummary();
             // The audio source decides whether StopOnCall can be used (source 4 cannot), so its
             // entry is refreshed here.
             updateStopOnCall();
         }
         else if (key.equals("RecordingFormat")) {
-            app.settings.recordingFormat = app.appSettings.getIntPref(newValue.toString(), 2);
+            app.settings.recordingFormat = app.valueCodec.parseInt(newValue.toString(), 2);
             updateRecordingFormat();
 
             // Any format other than 1 triggers this warning on versions before Android 7.0 (API
             // 24). The new value is still kept and saved.
             if(app.settings.recordingFormat != 1 && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N)
-                app.showWarning(R.string.warning_amr_supported);
+                app.showMessageDialog(app.getStringById(R.string.warning_amr_supported), activity);
         }
         else if (key.equals("SampleRate")) {
-            app.settings.sampleRate = app.appSettings.getIntPref(newValue.toString(), 2);
+            app.settings.sampleRate = app.valueCodec.parseInt(newValue.toString(), 2);
             updateSampleRate();
         }
         else if (key.equals("EncoderBitate")) {
-            app.settings.encoderBitrate = app.appSettings.getIntPref(newValue.toString(), 4);
+            app.settings.encoderBitrate = app.valueCodec.parseInt(newValue.toString(), 4);
             updateEncoderBitrate();
         }
         else if (key.equals("AskForFilename"))
@@ -168,8 +168,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
                 app.settings.stopOnCall = false;
                 app.settings.putBooleanPref("StopOnCall", false);
 
-                c2(null);
-                M1(R.xml.app_preferences);
+                setPreferenceScreen(null);
+                addPreferencesFromResource(R.xml.app_preferences);
                 setupPreferences();
                 activity.reloadSettings();
 
@@ -227,23 +227,23 @@ public class SettingsFragment extends PreferenceFragmentCompat
             app.settings.putBooleanPref("StopOnCall", false);
         }
 
-        bindPreference(c("AudioSource"));
-        bindPreference(c("RecordingFormat"));
-        bindPreference(c("SampleRate"));
-        bindPreference(c("EncoderBitate"));
-        bindPreference(c("StatusBarEnabled_V2"));
-        bindPreference(c("AskForFilename"));
-        bindPreference(c("RecordStereo"));
-        bindPreference(c("StopLowMem"));
-        bindPreference(c("RecOnStart"));
-        bindPreference(c("StopOnCall"));
+        bindPreference(findPreference("AudioSource"));
+        bindPreference(findPreference("RecordingFormat"));
+        bindPreference(findPreference("SampleRate"));
+        bindPreference(findPreference("EncoderBitate"));
+        bindPreference(findPreference("StatusBarEnabled_V2"));
+        bindPreference(findPreference("AskForFilename"));
+        bindPreference(findPreference("RecordStereo"));
+        bindPreference(findPreference("StopLowMem"));
+        bindPreference(findPreference("RecOnStart"));
+        bindPreference(findPreference("StopOnCall"));
 
-        bindPreference(c("ScreenOn"));
-        bindPreference(c("AddToLib"));
-        bindPreference(c("LedNotf"));
-        Preference recordingsFolderPreference = c("RecordingsFolder");
+        bindPreference(findPreference("ScreenOn"));
+        bindPreference(findPreference("AddToLib"));
+        bindPreference(findPreference("LedNotf"));
+        Preference recordingsFolderPreference = findPreference("RecordingsFolder");
         bindPreference(recordingsFolderPreference);
-        recordingsFolderPreference.z0(new Preference.OnPreferenceClickListener() {
+        recordingsFolderPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 // The folder browser opens only when folder browsing is possible. Otherwise the
@@ -253,65 +253,65 @@ public class SettingsFragment extends PreferenceFragmentCompat
                     dlg.showFolderBrowser();
                 }
                 else {
-                    app.showMessage(R.string.app_emulated_dir);
+                    app.showMessageDialog(app.getStringById(R.string.app_emulated_dir), activity);
                 }
                 // Returning false leaves the click unconsumed, so the default click handling of
                 // the preference still runs. The other click listeners do the same.
                 return false;
             }
         });
-        bindPreference(c(ResourceKeys.settingKey));
-        bindPreference(c("AvailableMemory"));
-        Preference inviteFriendsPreference = c("InviteFriends");
-        inviteFriendsPreference.z0(new Preference.OnPreferenceClickListener() {
+        bindPreference(findPreference(ResourceKeys.settingKey));
+        bindPreference(findPreference("AvailableMemory"));
+        Preference inviteFriendsPreference = findPreference("InviteFriends");
+        inviteFriendsPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                app.inviteFriends(activity);
+                app.shareApp(activity);
                 return false;
             }
         });
-        Preference sendFeedbackPreference = c("SendFeedback");
-        sendFeedbackPreference.z0(new Preference.OnPreferenceClickListener() {
+        Preference sendFeedbackPreference = findPreference("SendFeedback");
+        sendFeedbackPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                app.sendFeedback(activity, "S");
+                app.sendSupportEmail(activity, "S");
                 return false;
             }
         });
-        Preference moreAppPreference = c("MoreApps");
+        Preference moreAppPreference = findPreference("MoreApps");
         // MoreApps stays only when the feature is enabled and the device is connected. Otherwise
         // it is removed, so its click listener is never needed.
-        if (app.isMoreAppsEnabled() && app.isConnected()) {
-            moreAppPreference.z0(new Preference.OnPreferenceClickListener() {
+        if (app.isMoreAppsEnabled() && app.isNetworkAvailable()) {
+            moreAppPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    app.openMoreApps();
+                    app.openStoreListing();
                     return false;
                 }
             });
         }
         else {
-            PreferenceCategory aboutCategory = c("SettsAboutCategory");
-            aboutCategory.T0(moreAppPreference);
+            PreferenceCategory aboutCategory = findPreference("SettsAboutCategory");
+            aboutCategory.removePreference(moreAppPreference);
         }
         // From API 30 on, the folder and AddToLib entries are taken out of AdvancedCategory. They
         // were already bound and given a click listener above.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-            Preference recordingFolderCategory = c("RecordingsFolder");
-            Preference addToLibCategory = c("AddToLib");
-            PreferenceCategory advancedCategory = c("AdvancedCategory");
-            advancedCategory.T0(recordingFolderCategory);
-            advancedCategory.T0(addToLibCategory);
+            Preference recordingFolderCategory = findPreference("RecordingsFolder");
+            Preference addToLibCategory = findPreference("AddToLib");
+            PreferenceCategory advancedCategory = findPreference("AdvancedCategory");
+            advancedCategory.removePreference(recordingFolderCategory);
+            advancedCategory.removePreference(addToLibCategory);
         }
-        Preference removeAdsPreference = c("RemoveAds");
-        // RemoveAds is kept only in adsMode 1 and removed from GeneralCategory in every other
+        Preference removeAdsPreference = findPreference("RemoveAds");
+        // RemoveAds is kept only for consent status 1 and removed from GeneralCategory in every other
         // mode.
-        if (app.settings.adsMode != 1) {
-            PreferenceCategory removeAdsCategory = c("GeneralCategory");
-            removeAdsCategory.T0(removeAdsPreference);
+        if (app.settings.consentStatus != 1) {
+            PreferenceCategory removeAdsCategory = findPreference("GeneralCategory");
+            removeAdsCategory.removePreference(removeAdsPreference);
         }
         else {
-            removeAdsPreference.z0(new Preference.OnPreferenceClickListener() {
+            removeAdsPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     activity.openRemoveAds();
@@ -320,8 +320,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
             });
         }
 
-        Preference fbPreference = c("Facebook");
-        fbPreference.z0(new Preference.OnPreferenceClickListener() {
+        Preference fbPreference = findPreference("Facebook");
+        fbPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 SocialLinks.openFacebook(activity);
@@ -329,8 +329,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
             }
         });
 
-        Preference insPreference = c("Instagram");
-        insPreference.z0(new Preference.OnPreferenceClickListener() {
+        Preference insPreference = findPreference("Instagram");
+        insPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 SocialLinks.openInstagram(activity);
@@ -338,8 +338,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
             }
         });
 
-        Preference twPreference = c("Twitter");
-        twPreference.z0(new Preference.OnPreferenceClickListener() {
+        Preference twPreference = findPreference("Twitter");
+        twPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 SocialLinks.openTwitter(activity);
@@ -354,8 +354,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
     //--------------------------------------------------------------------------------
     public void updateAudioSourceSummary()
     {
-        Preference pref = c("AudioSource");
-        pref.C0(app.getResString(app.settings.getAudioSourceLabelId()));
+        Preference pref = findPreference("AudioSource");
+        pref.setSummary(app.getStringById(app.settings.getAudioSourceLabelId()));
     }
 
 
@@ -365,18 +365,18 @@ public class SettingsFragment extends PreferenceFragmentCompat
     void updateAvailableMemory()
     {
         try {
-            VoicerecApp application = (VoicerecApp)r().getApplication();
+            VoicerecApp application = (VoicerecApp)getActivity().getApplication();
             application.refreshMemoryInfo();
-            Preference memPreference = c("AvailableMemory");
+            Preference memPreference = findPreference("AvailableMemory");
             long total = application.totalMemory;
             long free = application.freeMemory;
             // #1 becomes free space, #2 total space and #3 the share of free space, truncated by
             // the int cast. For example, free 3 and total 9 gives "33%".
-            String memLabel = app.getResString(R.string.mem_free_usage)
+            String memLabel = app.getStringById(R.string.mem_free_usage)
                     .replaceFirst("#1", VoicerecApp.formatSize(free))
                     .replaceFirst("#2", VoicerecApp.formatSize(total))
                     .replaceFirst("#3", (int)(100.0 * (double)free / (double)total) + "%");
-            memPreference.C0(memLabel);
+            memPreference.setSummary(memLabel);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -389,17 +389,17 @@ public class SettingsFragment extends PreferenceFragmentCompat
     //--------------------------------------------------------------------------------
     public void updateEncoderBitrate()
     {
-        Preference pref = c("EncoderBitate");
+        Preference pref = findPreference("EncoderBitate");
 
-        // Format 1 gets the not-supported summary and r0(false). Every other format gets its
-        // bitrate label and r0(true).
+        // Format 1 gets the not-supported summary and setEnabled(false). Every other format gets its
+        // bitrate label and setEnabled(true).
         if (app.settings.recordingFormat == 1) {
-            pref.C0(app.getResString(R.string.set_encoder_bitrate_not_supported));
-            pref.r0(false);
+            pref.setSummary(app.getStringById(R.string.set_encoder_bitrate_not_supported));
+            pref.setEnabled(false);
         }
         else {
-            pref.C0(app.getResString(app.settings.getEncoderBitrateLabelId()));
-            pref.r0(true);
+            pref.setSummary(app.getStringById(app.settings.getEncoderBitrateLabelId()));
+            pref.setEnabled(true);
         }
     }
 
@@ -409,8 +409,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
     //--------------------------------------------------------------------------------
     public void updateRecordingFormat()
     {
-        Preference pref = c("RecordingFormat");
-        pref.C0(app.getResString(app.settings.getFormatLabelId()));
+        Preference pref = findPreference("RecordingFormat");
+        pref.setSummary(app.getStringById(app.settings.getFormatLabelId()));
         // The bitrate entry depends on the format, so any format refresh also refreshes bitrate.
         // bindPreference therefore updates both entries from the RecordingFormat branch.
         updateEncoderBitrate();
@@ -422,8 +422,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
     //--------------------------------------------------------------------------------
     public void updateRecordingsFolder()
     {
-        Preference pref = c("RecordingsFolder");
-        pref.C0(app.settings.recordingsFolder);
+        Preference pref = findPreference("RecordingsFolder");
+        pref.setSummary(app.settings.recordingsFolder);
         updateAvailableMemory();
     }
 
@@ -433,8 +433,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
     //--------------------------------------------------------------------------------
     public void updateSampleRate()
     {
-        Preference pref = c("SampleRate");
-        pref.C0(app.getResString(app.settings.getSampleRateLabelId()));
+        Preference pref = findPreference("SampleRate");
+        pref.setSummary(app.getStringById(app.settings.getSampleRateLabelId()));
     }
 
 
@@ -443,17 +443,17 @@ public class SettingsFragment extends PreferenceFragmentCompat
     //--------------------------------------------------------------------------------
     public void updateStopOnCall()
     {
-        Preference stopOnCall = c("StopOnCall");
+        Preference stopOnCall = findPreference("StopOnCall");
 
-        // Audio source 4 gets the not-supported summary and r0(false). All other sources get the
-        // normal summary and r0(true).
+        // Audio source 4 gets the not-supported summary and setEnabled(false). All other sources get the
+        // normal summary and setEnabled(true).
         if (app.settings.audioSource == 4) {
-            stopOnCall.B0(R.string.set_pause_on_call_summary_not_supported);
-            stopOnCall.r0(false);
+            stopOnCall.setSummary(R.string.set_pause_on_call_summary_not_supported);
+            stopOnCall.setEnabled(false);
         }
         else {
-            stopOnCall.B0(R.string.set_pause_on_call_summary);
-            stopOnCall.r0(true);
+            stopOnCall.setSummary(R.string.set_pause_on_call_summary);
+            stopOnCall.setEnabled(true);
         }
     }
 
@@ -464,9 +464,9 @@ public class SettingsFragment extends PreferenceFragmentCompat
     void showVersionName()
     {
         try {
-            Preference version = c("VersionName");
+            Preference version = findPreference("VersionName");
             PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-            version.C0(S().getString(R.string.set_version_desc) + VersionText.infix + pInfo.versionName);
+            version.setSummary(getResources().getString(R.string.set_version_desc) + VersionText.infix + pInfo.versionName);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -476,7 +476,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity = (MainActivity) r();
+        activity = (MainActivity) getActivity();
         activity.settingsFragment = this;
         // The screen shown before is remembered first, then replaced by the settings screen.
         activity.previousScreen = activity.currentScreen;

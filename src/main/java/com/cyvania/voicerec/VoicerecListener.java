@@ -31,7 +31,7 @@ public class VoicerecListener {
     void initMediaRecorder () {
         try {
             mRecorder = new MediaRecorder();
-            mRecorder.setAudioSource(app.setts.getAudioSource());
+            mRecorder.setAudioSource(app.settings.getAudioSourceValue());
             // Low fixed rates, since nothing is kept. These values do not follow the user's
             // settings. Only the audio source does.
             mRecorder.setAudioSamplingRate(8000);

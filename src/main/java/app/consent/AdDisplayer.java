@@ -1,0 +1,24 @@
+package app.consent;
+
+import android.view.View;
+
+/**
+ * Shows the screen's banner while ads are allowed and a banner is there, and hides it otherwise.
+ */
+public class AdDisplayer {
+
+    public void show(AdConsentActivity activity, AppApplication app, ConsentState settings) {
+        View container = activity.findViewById(Ids.bannerContainer);
+        if (container == null)
+            return;
+        if (app.isAdsAllowed() && activity.consentForm != null) {
+            container.setVisibility(View.VISIBLE);
+        } else {
+            container.setVisibility(View.GONE);
+            if (activity.consentForm != null) {
+                activity.consentForm.destroy();
+                activity.consentForm = null;
+            }
+        }
+    }
+}

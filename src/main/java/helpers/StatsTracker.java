@@ -1,0 +1,7 @@
+package helpers;
+
+/**
+ * Created by AppApplication at start-up; nothing is tracked yet.
+ */
+public class StatsTracker {
+}
