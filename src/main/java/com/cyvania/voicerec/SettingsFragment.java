@@ -190,6 +190,12 @@ public class SettingsFragment extends PreferenceFragmentCompat
         else if (key.equals("RecordingsFolder"))
             updateRecordingsFolder();
 
+        else if (key.equals("Language")) {
+            app.settings.language = app.valueCodec.parseInt(newValue.toString(), 0);
+            app.applyLanguage(app.settings.language == 1);
+            activity.reloadSettings();
+        }
+
         // Saved after every handled key, including ones that changed no field.
         app.settings.saveSettings();
 
@@ -227,6 +233,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
             app.settings.putBooleanPref("StopOnCall", false);
         }
 
+        bindPreference(findPreference("Language"));
         bindPreference(findPreference("AudioSource"));
         bindPreference(findPreference("RecordingFormat"));
         bindPreference(findPreference("SampleRate"));
