@@ -174,8 +174,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
                 activity.reloadSettings();
 
                 // This early return skips saveSettings() below, so the false value reaches storage
-                // only through putBooleanPref.
-                return true; // no call permission: setting was reset to off, screen rebuilt
+                // only through putBooleanPref; returning false keeps the entry from storing true.
+                return false; // no call permission: setting was reset to off, screen rebuilt
             }
         }
         else if (key.equals("ScreenOn"))
