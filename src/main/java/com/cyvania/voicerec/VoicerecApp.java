@@ -267,7 +267,6 @@ public class VoicerecApp extends AppApplication
     public void deleteRecording(String path)
     {
         new File(path).delete();
-        selectedPaths.remove(path);
     }
 
     public void selectRecording(String path)
