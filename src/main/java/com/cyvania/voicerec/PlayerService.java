@@ -20,7 +20,8 @@ public class PlayerService extends Service
         @Override
         public void run()
         {
-            if (app.player != null && app.player.player != null)
+            // Once pause, stop or completion has left state 3, the position is no longer the player's.
+            if (app.state == 3 && app.player != null && app.player.player != null)
             {
                 app.playbackPosition = app.player.player.getCurrentPosition();
                 refreshScreen();
