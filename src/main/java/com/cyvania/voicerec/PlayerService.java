@@ -43,8 +43,11 @@ public class PlayerService extends Service
         if (app.player != null)
             app.player.release();
         app.player = new AudioPlayer(app.selectedRecordingPath, app.playbackPosition);
-        if (app.player.player == null)
+        // AudioPlayer swallows a failed start; a file that doesn't play ends playback.
+        if (app.player.player == null || !app.player.player.isPlaying())
         {
+            app.state = 0;
+            refreshScreen();
             stopSelf();
             return START_NOT_STICKY;
         }

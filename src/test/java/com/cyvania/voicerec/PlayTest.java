@@ -217,4 +217,20 @@ public class PlayTest
         assertNull(app.player);
         recorder.destroy();
     }
+
+    @Test
+    public void fileThatDoesNotPlayEndsPlayback() throws Exception
+    {
+        File broken = new File(app.settings.recordingsFolder, "c.wav");
+        try (FileOutputStream out = new FileOutputStream(broken))
+        {
+            out.write(new byte[100]);
+        }
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken.getPath()), new java.io.IOException("unreadable"));
+        app.loadRecordings();
+        tap(broken.getPath());
+        runPlayer();
+        assertEquals(0, app.state);
+        assertEquals(View.VISIBLE, activity.playButton.getVisibility());
+    }
 }
