@@ -20,7 +20,7 @@ import java.io.RandomAccessFile;
 
 /**
  * Records one recording with the user's settings: WAV as 16-bit PCM through AudioRecord, M4A and
- * 3GP through MediaRecorder. Started with app.state 1; pause and resume arrive as actions; the
+ * 3GP as AAC through MediaRecorder. Started with app.state 1; pause and resume arrive as actions; the
  * recording is finished when the service is stopped.
  */
 public class ListenerService extends Service
@@ -127,12 +127,11 @@ public class ListenerService extends Service
         mediaRecorder = new MediaRecorder();
         mediaRecorder.setAudioSource(app.settings.getAudioSourceValue());
         mediaRecorder.setOutputFormat(m4a ? MediaRecorder.OutputFormat.MPEG_4 : MediaRecorder.OutputFormat.THREE_GPP);
-        mediaRecorder.setAudioEncoder(m4a ? MediaRecorder.AudioEncoder.AAC : MediaRecorder.AudioEncoder.AMR_NB);
-        // AMR narrowband takes 8 kHz mono only.
-        mediaRecorder.setAudioSamplingRate(m4a ? app.settings.getSampleRateValue() : 8000);
-        mediaRecorder.setAudioChannels(m4a ? app.settings.getChannelCount() : 1);
-        if (m4a)
-            mediaRecorder.setAudioEncodingBitRate(app.settings.getEncoderBitrate());
+        // 3GP is AAC as well, in the 3GPP container.
+        mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+        mediaRecorder.setAudioSamplingRate(app.settings.getSampleRateValue());
+        mediaRecorder.setAudioChannels(app.settings.getChannelCount());
+        mediaRecorder.setAudioEncodingBitRate(app.settings.getEncoderBitrate());
         mediaRecorder.setOutputFile(file.getAbsolutePath());
         mediaRecorder.prepare();
         mediaRecorder.start();

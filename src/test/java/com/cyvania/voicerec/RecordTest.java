@@ -198,14 +198,15 @@ public class RecordTest
         stop(service);
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
 
-        // 3GP: AMR narrowband at 8 kHz mono, under the next number.
+        // 3GP: AAC with the same settings in the 3GPP container, under the next number.
         app.settings.recordingFormat = 3;
         service = record();
         recorder = shadowOf(service.get().mediaRecorder);
         assertEquals(MediaRecorder.OutputFormat.THREE_GPP, recorder.getOutputFormat());
-        assertEquals(MediaRecorder.AudioEncoder.AMR_NB, recorder.getAudioEncoder());
-        assertEquals(8000, recorder.getAudioSamplingRate());
-        assertEquals(1, recorder.getAudioChannels());
+        assertEquals(MediaRecorder.AudioEncoder.AAC, recorder.getAudioEncoder());
+        assertEquals(32000, recorder.getAudioSamplingRate());
+        assertEquals(2, recorder.getAudioChannels());
+        assertEquals(256000, recorder.getAudioEncodingBitRate());
         assertTrue(recorder.getOutputPath().endsWith("/Recording 002.3gp"));
         stop(service);
     }
