@@ -266,7 +266,8 @@ public class ListenerService extends Service
         }
         if (file != null)
         {
-            if (app.settings.addToLibrary)
+            // A recording about to be named is added under its final name (MainActivity).
+            if (app.settings.addToLibrary && !(app.settings.askForFilename && app.currentActivity instanceof MainActivity))
                 MediaScannerConnection.scanFile(this, new String[] {file.getAbsolutePath()}, null, null);
             app.state = 0;
             app.updateStatusBar();

@@ -2,6 +2,7 @@ package com.cyvania.voicerec;
 
 import android.Manifest;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -360,6 +361,8 @@ public class MainActivity extends BillingAdActivity
                 newest = r;
         if (newest != null)
             app.selectRecording(newest.path);
+        if (newest != null && app.settings.addToLibrary)
+            MediaScannerConnection.scanFile(this, new String[] {newest.path}, null, null);
         updateSelectedRecording();
         recordListFragment.refreshList();
     }

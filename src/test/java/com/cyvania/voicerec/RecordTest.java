@@ -287,6 +287,7 @@ public class RecordTest
         assertEquals(app.getString(R.string.toast_failed_file_already_exists), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertTrue(new File(app.getLastRecordingFilename()).exists());
+        app.settings.addToLibrary = true;
 
         name.setText("Memo");
         ((CheckBox) ((ViewGroup) name.getParent()).getChildAt(1)).setChecked(true);
@@ -329,6 +330,8 @@ public class RecordTest
         app.settings.recordOnStart = true;
         start();
         assertEquals(1, app.state);
+        // The media library gets the recording under its final name only.
+        assertEquals(Arrays.asList(memo.getPath()), new java.util.ArrayList<>(ShadowMediaScannerConnection.getSavedPaths()));
         var service = startListener();
         assertEquals(2, app.state);
         assertEquals(View.VISIBLE, activity.fabStop.getVisibility());
@@ -342,3 +345,4 @@ public class RecordTest
         assertEquals(0, app.state);
     }
 }
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
