@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.preference.CheckBoxPreference;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -39,6 +40,8 @@ import java.util.HashSet;
 public class MainActivity extends BillingAdActivity
 {
     static final int REQUEST_RECORD = 1;
+    static final int REQUEST_PHONE = 2;
+    static final int REQUEST_NOTIFICATIONS = 3;
 
     public VoicerecApp app;
 
@@ -320,6 +323,18 @@ public class MainActivity extends BillingAdActivity
         app.state = 1;
         startService(new Intent(this, ListenerService.class));
         recorderFragment.refreshStatus();
+        requestNotificationPermission();
+    }
+
+    /**
+     * From API 33 on the status-bar notification needs its permission; refused, recording goes
+     * on without it.
+     */
+    public void requestNotificationPermission()
+    {
+        String[] permissions = {Manifest.permission.POST_NOTIFICATIONS};
+        if (Build.VERSION.SDK_INT >= 33 && app.settings.statusBarEnabled && !app.hasPermissions(permissions))
+            app.checkPermissions(permissions, null, this, REQUEST_NOTIFICATIONS);
     }
 
     public void onClickPauseResume(View view)
@@ -379,18 +394,36 @@ public class MainActivity extends BillingAdActivity
             app.state = 0;
             app.checkPermissions(permissions, null, this, REQUEST_RECORD);
         }
+        else
+            requestNotificationPermission();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != REQUEST_RECORD)
+        // A request made while another is open is answered at once with no results.
+        if (grantResults.length == 0)
             return;
-        if (app.hasPermissions(permissions))
+        boolean granted = app.hasPermissions(permissions);
+        String title = getString(R.string.permission_title);
+        if (requestCode == REQUEST_RECORD && granted)
             onClickRecord(null);
-        else
-            app.requestPermissions(permissions, getString(R.string.no_permission_record), getString(R.string.no_permission_record), getString(R.string.permission_settings_message), this, REQUEST_RECORD);
+        else if (requestCode == REQUEST_RECORD)
+            app.requestPermissions(permissions, title, getString(R.string.no_permission_record), getString(R.string.permission_settings_message), this, REQUEST_RECORD);
+        else if (requestCode == REQUEST_NOTIFICATIONS && granted)
+            app.updateStatusBar();
+        else if (requestCode == REQUEST_NOTIFICATIONS)
+            app.requestPermissions(permissions, title, getString(R.string.no_permission_notification), null, this, REQUEST_NOTIFICATIONS);
+        else if (requestCode == REQUEST_PHONE && granted)
+        {
+            app.settings.stopOnCall = true;
+            app.settings.saveSettings();
+            if (settingsFragment != null && settingsFragment.isAdded())
+                ((CheckBoxPreference) settingsFragment.findPreference("StopOnCall")).setChecked(true);
+        }
+        else if (requestCode == REQUEST_PHONE)
+            app.requestPermissions(permissions, title, getString(R.string.no_permission_phone), getString(R.string.no_permission_phone), this, REQUEST_PHONE);
     }
 
     /**

@@ -4,6 +4,7 @@ import text.keys.ResourceKeys;
 
 import text.prefs.PreferenceKeys;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
@@ -148,6 +149,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
             app.settings.statusBarEnabled = (boolean)newValue;
             // The status bar is refreshed at once instead of waiting for the next recording event.
             app.updateStatusBar();
+            activity.requestNotificationPermission();
         }
         else if (key.equals("RecordStereo"))
             app.settings.recordStereo = (boolean)newValue;
@@ -161,21 +163,17 @@ public class SettingsFragment extends PreferenceFragmentCompat
         else if (key.equals("StopOnCall")) {
             app.settings.stopOnCall = (boolean)newValue;
 
-            // Turning StopOnCall on without call permission is refused: the field and the stored
-            // value are forced back to false and the screen is rebuilt so the entry shows the off
-            // state again.
+            // Turning StopOnCall on without call permission asks for it: the field and the stored
+            // value stay false until MainActivity gets the permission and turns the entry on.
             if(app.settings.stopOnCall && !app.hasCallPermission()) {
                 app.settings.stopOnCall = false;
                 app.settings.putBooleanPref("StopOnCall", false);
 
-                setPreferenceScreen(null);
-                addPreferencesFromResource(R.xml.app_preferences);
-                setupPreferences();
-                activity.reloadSettings();
+                app.checkPermissions(new String[] {Manifest.permission.READ_PHONE_STATE}, null, activity, MainActivity.REQUEST_PHONE);
 
                 // This early return skips saveSettings() below, so the false value reaches storage
                 // only through putBooleanPref; returning false keeps the entry from storing true.
-                return false; // no call permission: setting was reset to off, screen rebuilt
+                return false; // no call permission yet: the entry stays off
             }
         }
         else if (key.equals("ScreenOn"))

@@ -3,6 +3,7 @@ package com.cyvania.voicerec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -222,6 +223,37 @@ public class RecordTest
     }
 
     @Test
+    public void permissionAnswersForRecordingAndItsNotification()
+    {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        app.settings.statusBarEnabled = true;
+        start();
+        activity.fabRecord.performClick();
+        var request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(MainActivity.REQUEST_RECORD, request.requestCode);
+        // A second tap while the request is open is answered at once with no results.
+        activity.onRequestPermissionsResult(MainActivity.REQUEST_RECORD, new String[0], new int[0]);
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
+
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        activity.onRequestPermissionsResult(MainActivity.REQUEST_RECORD, request.requestedPermissions, new int[] {0});
+        var service = startListener();
+        request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(MainActivity.REQUEST_NOTIFICATIONS, request.requestCode);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Refused: recording goes on without the notification, and no settings dialog.
+        activity.onRequestPermissionsResult(MainActivity.REQUEST_NOTIFICATIONS, request.requestedPermissions, new int[] {-1});
+        idle();
+        assertEquals(2, app.state);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(notifications).getNotification(VoicerecApp.NOTIFICATION_ID));
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        activity.onRequestPermissionsResult(MainActivity.REQUEST_NOTIFICATIONS, request.requestedPermissions, new int[] {0});
+        assertTrue(shadowOf(notifications).getNotification(VoicerecApp.NOTIFICATION_ID) != null);
+        stop(service);
+    }
+
+    @Test
     public void settingsActWhileRecording()
     {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
@@ -255,6 +287,7 @@ public class RecordTest
     {
         app.settings.recordingFormat = 1;
         app.settings.askForFilename = true;
+        app.settings.addToLibrary = true;
         start();
         var service = record();
         Thread.sleep(50);
@@ -287,7 +320,6 @@ public class RecordTest
         assertEquals(app.getString(R.string.toast_failed_file_already_exists), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertTrue(new File(app.getLastRecordingFilename()).exists());
-        app.settings.addToLibrary = true;
 
         name.setText("Memo");
         ((CheckBox) ((ViewGroup) name.getParent()).getChildAt(1)).setChecked(true);
@@ -298,6 +330,8 @@ public class RecordTest
         assertTrue(memo.exists());
         assertFalse(new File(app.getLastRecordingFilename()).exists());
         assertEquals(memo.getPath(), app.selectedRecordingPath);
+        // The media library gets the recording under its final name only.
+        assertEquals(Arrays.asList(memo.getPath()), new java.util.ArrayList<>(ShadowMediaScannerConnection.getSavedPaths()));
         assertEquals(2, activity.listAdapter.getCount());
         assertFalse(app.settings.askForFilename);
         assertFalse(app.settings.getBooleanPref("AskForFilename", true));
@@ -319,6 +353,7 @@ public class RecordTest
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(file.exists());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
         assertEquals(0, app.settings.lastRecordingNumber);
         assertEquals(0, app.settings.getIntPref("LastRecordingNumber", -1));
         assertEquals(View.VISIBLE, activity.noRecordingsLayout.getVisibility());
@@ -330,8 +365,6 @@ public class RecordTest
         app.settings.recordOnStart = true;
         start();
         assertEquals(1, app.state);
-        // The media library gets the recording under its final name only.
-        assertEquals(Arrays.asList(memo.getPath()), new java.util.ArrayList<>(ShadowMediaScannerConnection.getSavedPaths()));
         var service = startListener();
         assertEquals(2, app.state);
         assertEquals(View.VISIBLE, activity.fabStop.getVisibility());
@@ -345,4 +378,3 @@ public class RecordTest
         assertEquals(0, app.state);
     }
 }
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());

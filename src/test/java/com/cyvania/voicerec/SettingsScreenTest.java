@@ -19,6 +19,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.CheckBoxPreference;
@@ -140,20 +141,27 @@ public class SettingsScreenTest
     }
 
     @Test
-    public void stopOnCallIsRefusedWithoutPhoneStatePermission()
+    public void stopOnCallAsksForThePhonePermission()
     {
         ActivityController<MainActivity> controller = openSettings();
-        MainActivity first = controller.get();
-        VoicerecApp app = first.app;
-        click(pref(controller, "StopOnCall"));
-        assertNotSame(first, controller.get());
-        assertFalse(app.settings.stopOnCall);
-        assertFalse(app.settings.getBooleanPref("StopOnCall", true));
+        MainActivity activity = controller.get();
+        VoicerecApp app = activity.app;
         CheckBoxPreference stopOnCall = pref(controller, "StopOnCall");
-        assertFalse(stopOnCall.isChecked());
+        String[] phone = {Manifest.permission.READ_PHONE_STATE};
 
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // Refused: the entry stays off and the user is told why.
         click(stopOnCall);
+        assertEquals(MainActivity.REQUEST_PHONE, shadowOf(activity).getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(MainActivity.REQUEST_PHONE, phone, new int[] {-1});
+        idle();
+        assertFalse(stopOnCall.isChecked());
+        assertFalse(app.settings.getBooleanPref("StopOnCall", true));
+        assertEquals(app.getString(R.string.no_permission_phone), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        // Granted: the entry is on and stored.
+        click(stopOnCall);
+        shadowOf(app).grantPermissions(phone);
+        activity.onRequestPermissionsResult(MainActivity.REQUEST_PHONE, phone, new int[] {0});
         assertTrue(stopOnCall.isChecked());
         assertTrue(app.settings.stopOnCall);
         assertTrue(app.settings.getBooleanPref("StopOnCall", false));
