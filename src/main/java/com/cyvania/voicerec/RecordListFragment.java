@@ -45,6 +45,7 @@ public class RecordListFragment extends Fragment
             activity.previousPage = activity.currentPage;
             activity.currentPage = 2;
 
+            activity.app.loadRecordings();
             refreshList();
             activity.invalidateOptionsMenu();
             syncVolumeSlider();

@@ -191,6 +191,20 @@ public class ListTest
     }
 
     @Test
+    public void showingTheListReadsTheFolderAgain() throws Exception
+    {
+        start(true);
+        // Changed outside the app while the recorder page shows.
+        activity.pager.setCurrentItem(0);
+        bravo.delete();
+        write("delta.wav", 50, 4_000_000_000L, 1000);
+        activity.pager.setCurrentItem(1);
+        idle();
+        assertEquals(Arrays.asList("delta.wav", "charlie.3gp", "alpha.wav"), names());
+        assertEquals("3 recordings, 1:09 (550 B)", activity.summaryText.getText().toString());
+    }
+
+    @Test
     public void recordingMenuSharesRenamesDeletesAndShowsDetails() throws Exception
     {
         File beta = write("beta.wav", 50, 4_000_000_000L, 1000);
