@@ -529,6 +529,8 @@ public class MainActivity extends BillingAdActivity
         if (app.state != 3)
             return;
         app.state = 0;
+        if (app.player != null && app.player.player != null)
+            app.playbackPosition = app.player.player.getCurrentPosition();
         stopService(new Intent(this, PlayerService.class));
         refreshPlayer();
     }

@@ -124,7 +124,8 @@ public class PlayTest
     {
         tap(first);
         ServiceController<PlayerService> service = runPlayer();
-        advance(2000);
+        // Off the 250 ms ticks: the last tick's position lags the player's.
+        advance(2100);
         int at = app.player.player.getCurrentPosition();
 
         activity.pauseButton.performClick();
@@ -133,7 +134,7 @@ public class PlayTest
         service.destroy();
         assertNull(app.player);
         int kept = app.playbackPosition;
-        assertTrue(kept + " of " + at, kept > at - 250 && kept <= at);
+        assertEquals(at, kept);
         assertEquals(View.VISIBLE, activity.playButton.getVisibility());
 
         activity.playButton.performClick();
