@@ -143,7 +143,8 @@ public class MainActivity extends BillingAdActivity
         updateScreen();
         startBillingConnection(app, app.settings, false);
         showConsentForm(app, app.settings, getString(R.string.banner_ad_unit_id));
-        handleWidgetIntent(getIntent());
+        if (savedInstanceState == null)
+            handleWidgetIntent(getIntent());
         pager.post(new Runnable()
         {
             @Override

@@ -102,7 +102,7 @@ public class WidgetTest
     }
 
     @Test
-    public void tapOnRowOpensTheAppPlayingIt() throws Exception
+    public void tapOnRowOpensTheAppPlayingItOnce() throws Exception
     {
         int id = widgets.createWidget(WidgetProvider.class, R.layout.widget_list);
         Intent open = tapRow(widgetList(id), 1);
@@ -121,6 +121,12 @@ public class WidgetTest
         idle();
         assertEquals(3, app.state);
         assertPlaying(other);
+
+        // Stopped, then the screen turns: the widget's recording does not start again.
+        controller.get().stopButton.performClick();
+        controller.recreate();
+        idle();
+        assertEquals(0, app.state);
     }
 
     void assertPlaying(String path)
