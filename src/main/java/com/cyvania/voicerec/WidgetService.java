@@ -83,7 +83,7 @@ public class WidgetService extends Service {
                         // No items: set the empty text directly
                         RemoteViews remoteViews = new RemoteViews(app.getPackageName(), R.layout.widget_list);
                         remoteViews.setTextViewText(R.id.empty_view, getResources().getString(R.string.no_recordings));
-                        mgr.updateAppWidget(widgetId, remoteViews);
+                        mgr.partiallyUpdateAppWidget(widgetId, remoteViews);
                     }
                 }
             }

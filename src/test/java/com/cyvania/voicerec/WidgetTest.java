@@ -20,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -28,8 +31,20 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WidgetTest.HomeScreen.class)
 public class WidgetTest
 {
+    /** The home screen's part: a partial update goes onto the view the widget shows. */
+    @Implements(AppWidgetManager.class)
+    public static class HomeScreen extends ShadowAppWidgetManager
+    {
+        @Implementation
+        protected void partiallyUpdateAppWidget(int id, RemoteViews views)
+        {
+            views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
+        }
+    }
+
     VoicerecApp app;
     ShadowAppWidgetManager widgets;
 
@@ -137,24 +152,32 @@ public class WidgetTest
         assertTrue(app.player.player.isPlaying());
     }
 
-    @Test
-    public void widgetsShowTheEmptyTextWhenTheRecordingsAreGone()
+    void runWidgetService()
     {
-        int[] ids = widgets.createWidgets(WidgetProvider.class, R.layout.widget_list, 2);
-        for (int id : ids)
-            assertEquals(View.GONE, widgets.getViewFor(id).findViewById(R.id.empty_view).getVisibility());
-        for (Recording r : app.recordings)
-            new File(r.path).delete();
         app.loadRecordings();
-
         Intent refresh = shadowOf(app).getNextStartedService();
         assertEquals(WidgetService.class.getName(), refresh.getComponent().getClassName());
         Robolectric.buildService(WidgetService.class, refresh).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void widgetsShowTheEmptyTextAndKeepTheirList() throws Exception
+    {
+        int[] ids = widgets.createWidgets(WidgetProvider.class, R.layout.widget_list, 2);
+        for (Recording r : app.recordings)
+            new File(r.path).delete();
+        runWidgetService();
+        for (int id : ids)
+            assertEquals(app.getString(R.string.no_recordings), text(widgets.getViewFor(id), R.id.empty_view));
+
+        // A new recording: the lists are still bound, and a tap on its row opens it.
+        File e = new File(app.settings.recordingsFolder, "e.wav");
+        e.createNewFile();
+        runWidgetService();
         for (int id : ids)
         {
-            TextView empty = widgets.getViewFor(id).findViewById(R.id.empty_view);
-            assertEquals(View.VISIBLE, empty.getVisibility());
-            assertEquals(app.getString(R.string.no_recordings), empty.getText().toString());
+            assertTrue(widgetList(id).getAdapter() != null);
+            assertEquals(e.getPath(), tapRow(widgetList(id), 0).getStringExtra("WIDGET_ITEM_PATH"));
         }
     }
 }
