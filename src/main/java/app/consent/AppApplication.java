@@ -374,13 +374,13 @@ public abstract class AppApplication extends Application {
     }
 
     /**
-     * Already granted: the declined callback runs. Not granted: only the request is made and no
+     * Already granted: the accepted callback runs. Not granted: only the request is made and no
      * callback runs here. Null or empty array: the accepted callback runs.
      */
     public void checkPermissions(final String[] permissions, final AdConsentActivity.ConsentCallback consentcallback, final Activity activity, final int requestCode) {
         if (permissions != null && permissions.length > 0) {
             if (hasPermissions(permissions)) {
-                consentcallback.onConsentDeclined();
+                consentcallback.onConsentAccepted();
                 return;
             }
             ActivityCompat.requestPermissions(activity, permissions, requestCode);

@@ -314,7 +314,6 @@ public class MainActivity extends BillingAdActivity
             @Override
             public void onConsentDeclined()
             {
-                startRecording();
             }
         }, this, REQUEST_RECORD);
     }
