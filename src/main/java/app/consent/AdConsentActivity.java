@@ -240,7 +240,7 @@ public abstract class AdConsentActivity extends AppCompatActivity {
                             app.onAdLoadFailed(info.getErrorCode() + ": " + info.getMessage());
                         } else {
                             if (app.adsHelper.canRequestAds()) {
-                                showAds(app, settings, adUnitId, null, null);
+                                showAds(app, settings, adUnitId, bannerCallback, interstitialCallback);
                             }
 
                             if (activity.getClass().getName().contains("MainActivity")) {
