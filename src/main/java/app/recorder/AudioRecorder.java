@@ -91,7 +91,7 @@ public class AudioRecorder {
 		}
 		catch(Exception e)
 		{ 
-			
+			e.printStackTrace();
 		} 		
 	}	
 	
@@ -135,6 +135,7 @@ public class AudioRecorder {
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			recorder.release();
 			recorder = null;
 		}
 	}

@@ -42,6 +42,7 @@ public class VoicerecListener {
             // Audio is written to /dev/null, so no file is created.
             mRecorder.setOutputFile("/dev/null");
         } catch (Exception exc) {
+            exc.printStackTrace();
         }
     }
 
@@ -72,12 +73,15 @@ public class VoicerecListener {
     public void stop(){
         try {
             mRecorder.stop();
-            // The recorder is dropped even if stop fails. A later start() then fails and returns
-            // false, so a new VoicerecListener is needed.
+            // The recorder is released and dropped even if stop fails. A later start() then fails
+            // and returns false, so a new VoicerecListener is needed.
+            mRecorder.release();
             mRecorder = null;
 
         } catch (Exception exc) {
             exc.printStackTrace();
+            if (mRecorder != null)
+                mRecorder.release();
             mRecorder = null;
         }
     }

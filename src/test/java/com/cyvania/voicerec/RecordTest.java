@@ -359,6 +359,17 @@ public class RecordTest
         assertEquals(View.VISIBLE, activity.noRecordingsLayout.getVisibility());
     }
 
+    /** The input-level listener lets go of its recorder when it stops. */
+    @Test
+    public void levelListenerReleasesItsRecorder()
+    {
+        VoicerecListener listener = new VoicerecListener(app);
+        assertTrue(listener.start());
+        MediaRecorder recorder = listener.mRecorder;
+        listener.stop();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+    }
+
     @Test
     public void recordOnStartStartsOneRecording()
     {
