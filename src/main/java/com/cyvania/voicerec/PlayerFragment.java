@@ -381,8 +381,8 @@ public class PlayerFragment extends Fragment {
     }
 
     /**
-     * Fills in unknown durations by preparing each file with MediaPlayer off the UI thread. One
-     * failing file ends the loop for all remaining files.
+     * Fills in unknown durations by preparing each file with MediaPlayer off the UI thread. A
+     * failing file keeps its unknown duration; the remaining files are still measured.
      */
     private class DurationsTask extends AsyncTask<Void, Void, Void> {
         @Override
@@ -392,12 +392,16 @@ public class PlayerFragment extends Fragment {
                     Recording r = actMain.app.listRecordings.get(i);
                     if (r.iDuration < 0) {
                         MediaPlayer mp = new MediaPlayer();
-                        mp.setDataSource(r.strFilePath);
-                        mp.prepare();
-                        r.iDuration = mp.getDuration();
+                        try {
+                            mp.setDataSource(r.strFilePath);
+                            mp.prepare();
+                            r.iDuration = mp.getDuration();
+                            mp.reset();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         // Each player is released before the next file so only one is held at a
                         // time.
-                        mp.reset();
                         mp.release();
                     }
                 }

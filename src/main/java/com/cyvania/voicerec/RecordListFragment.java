@@ -150,8 +150,8 @@ public class RecordListFragment extends Fragment
 
         protected Void computeDurations(Void... voids)
         {
-            // The try surrounds the whole loop, so the first file that fails to prepare ends this
-            // pass. Recordings after it stay at -1.
+            // A file that fails to prepare stays at -1; the recordings after it are still
+            // measured.
             try
             {
                 for (int i = 0; i < activity.app.recordings.size(); i++)
@@ -159,13 +159,20 @@ public class RecordListFragment extends Fragment
                     Recording r = (Recording) activity.app.recordings.get(i);
                     if (r.duration<0)
                     {
-                        // Each player is released right after its duration is read, so no native
-                        // player stays held.
+                        // Each player is released right after its duration is read or its file
+                        // fails, so no native player stays held.
                         MediaPlayer mp = new MediaPlayer();
-                        mp.setDataSource(r.path);
-                        mp.prepare();
-                        r.duration = mp.getDuration();
-                        mp.reset();
+                        try
+                        {
+                            mp.setDataSource(r.path);
+                            mp.prepare();
+                            r.duration = mp.getDuration();
+                            mp.reset();
+                        }
+                        catch (Exception e)
+                        {
+                            e.printStackTrace();
+                        }
                         mp.release();
                     }
                 }

@@ -27,19 +27,22 @@ public class Recording
      */
     public static int getDuration(String path)
     {
+        MediaPlayer mp = new MediaPlayer();
         try
         {
-            MediaPlayer mp = new MediaPlayer();
             mp.setDataSource(path);
             mp.prepare();
             int duration = mp.getDuration();
             mp.reset();
-            mp.release();
             return duration;
         }
         catch(Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            mp.release();
         }
 
         return 0;

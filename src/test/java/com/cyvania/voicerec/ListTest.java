@@ -10,6 +10,7 @@ import android.app.AppOpsManager;
 import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -286,6 +288,28 @@ public class ListTest
         assertEquals(300, copied.size());
         assertEquals(media, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
         assertEquals(app.getString(R.string.msg_set_as_phone_ringtone), message(latestDialog()));
+    }
+
+    /** A file that can't be prepared: its player is released and the files after it are still measured. */
+    @Test
+    public void durationsGoOnPastAFileThatFails() throws Exception
+    {
+        start(true);
+        File zulu = write("zulu.wav", 10, 4_000_000_000L, 0);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(zulu.getPath()), new IOException("Unreadable file"));
+        write("yankee.wav", 10, 4_000_000_000L, 1000);
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+
+        // Not idled: no row is drawn, so only the duration task measures.
+        app.loadRecordings();
+        activity.recordListFragment.refreshList();
+        assertEquals(Arrays.asList("zulu.wav", "yankee.wav", "charlie.3gp", "bravo.m4a", "alpha.wav"), names());
+        assertEquals(-1, app.recordings.get(0).duration);
+        assertEquals(1000, app.recordings.get(1).duration);
+        assertEquals(2, players.size());
+        for (MediaPlayer player : players)
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     /** Long-presses the first file's row and ticks the second's check box. */
