@@ -470,6 +470,7 @@ public class RecordingDialogs
                                 catch (Exception e)
                                 {
                                     e.printStackTrace();
+                                    newUri = null;
                                 }
                             }
                             else // For Android 10 and older
@@ -496,9 +497,10 @@ public class RecordingDialogs
                             }
 
                             MainActivity main = (MainActivity) context;
-                            // newUri may be null if the insert failed. It is passed to
-                            // RingtoneManager as it is.
-                            if (item == 0) // Phone ringtone
+                            // A failed insert or copy sets no sound and says so.
+                            if (newUri == null)
+                                app.showToast(R.string.toast_failed_set_as);
+                            else if (item == 0) // Phone ringtone
                             {
                                 RingtoneManager.setActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE, newUri);
                                 app.showMessageDialog(app.getStringById(R.string.msg_set_as_phone_ringtone), main);

@@ -41,6 +41,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -271,14 +272,28 @@ public class ListTest
                 settings.getAction() + " " + settings.getDataString());
         shadowOf(ops).setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
-        // Robolectric numbers a resolver's inserts from 1.
-        Uri media = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 1);
+        // Robolectric numbers a resolver's inserts from 1: the first copy fails, the second works.
+        resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 1), new OutputStream()
+        {
+            @Override
+            public void write(int b) throws IOException
+            {
+                throw new IOException("No space left on device");
+            }
+        });
+        Uri media = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 2);
         ByteArrayOutputStream copied = new ByteArrayOutputStream();
         resolver.registerOutputStream(media, copied);
         controller.pause().resume();
         idle();
 
         assertEquals(3, latestDialog().getListView().getCount());
+        latestDialog().getListView().performItemClick(null, 0, 0);
+        idle();
+        assertEquals(app.getString(R.string.toast_failed_set_as), ShadowToast.getTextOfLatestToast());
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+
+        menu("alpha.wav", 3);
         latestDialog().getListView().performItemClick(null, 0, 0);
         idle();
         ShadowContentResolver.InsertStatement insert = resolver.getInsertStatements().get(0);
