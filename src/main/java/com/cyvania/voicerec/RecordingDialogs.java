@@ -150,8 +150,11 @@ public class RecordingDialogs
                                 {
                                     // No rename is attempted when the typed name equals the
                                     // current title.
-                                    if (!oldNameWOPath.equals(newNameWOPath))
-                                        oldFile.renameTo(newFile);
+                                    if (!oldNameWOPath.equals(newNameWOPath) && !oldFile.renameTo(newFile))
+                                    {
+                                        app.showToast(R.string.toast_failed_cant_rename);
+                                        return;
+                                    }
 
                                     // When chkAskMe is checked, the preference is cleared both in
                                     // memory and in stored settings. The settings screen reload is
@@ -173,8 +176,8 @@ public class RecordingDialogs
 
                                     dialog.dismiss();
                                     // onNewRecordingNamed runs only after a non-empty,
-                                    // non-clashing name. Cancelling goes to the delete
-                                    // confirmation instead.
+                                    // non-clashing name that could be applied. Cancelling goes to
+                                    // the delete confirmation instead.
                                     main.onNewRecordingNamed();
                                 }
                                 else
@@ -713,8 +716,11 @@ public class RecordingDialogs
                         {
                             if (newNameWOPath.length() > 0)
                             {
-                                if (!oldNameWOPath.equals(newNameWOPath))
-                                    oldFile.renameTo(newFile);
+                                if (!oldNameWOPath.equals(newNameWOPath) && !oldFile.renameTo(newFile))
+                                {
+                                    app.showToast(R.string.toast_failed_cant_rename);
+                                    return;
+                                }
 
                                 // The selection is compared against the old path and then moved to
                                 // the new one, so it follows the renamed file.

@@ -274,10 +274,12 @@ public class VoicerecDialog {
                             }
 
                             if (strNewName.length() > 0) {
-                                // renameTo is skipped when the name is unchanged. Either way the
-                                // steps below run.
-                                if (!strActualName.equals(strNewName))
-                                    fActual.renameTo(fNew);
+                                // renameTo is skipped when the name is unchanged. A failed rename
+                                // stops here; otherwise the steps below run.
+                                if (!strActualName.equals(strNewName) && !fActual.renameTo(fNew)) {
+                                    app.advise(R.string.toast_failed_cant_rename);
+                                    return;
+                                }
 
                                 // The settings screen is rebuilt so its preference shows the new
                                 // AskForFilename value. Failures there are ignored, since the
@@ -417,8 +419,10 @@ public class VoicerecDialog {
                         }
 
                         if (strNewName.length() > 0) {
-                            if (!strActualName.equals(strNewName))
-                                fActual.renameTo(fNew);
+                            if (!strActualName.equals(strNewName) && !fActual.renameTo(fNew)) {
+                                app.advise(R.string.toast_failed_cant_rename);
+                                return;
+                            }
 
                             // If the renamed file is the one loaded in the player, the player path
                             // follows it. Otherwise the player would keep a path that no longer
