@@ -33,6 +33,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class RecordingDialogs
 {
@@ -945,9 +947,9 @@ public class RecordingDialogs
                             fileR = new File(rec.path);
                             // Each path has the first match of the old folder swapped for the new
                             // one. For example, /a/Rec/x.m4a with old /a/Rec and new /b becomes
-                            // /b/x.m4a. replaceFirst treats the old folder as a regular expression
-                            // pattern.
-                            fileW = new File(rec.path.replaceFirst(recordingsFolderOld, app.settings.recordingsFolder));
+                            // /b/x.m4a. Both folders are taken literally, not as regular
+                            // expressions.
+                            fileW = new File(rec.path.replaceFirst(Pattern.quote(recordingsFolderOld), Matcher.quoteReplacement(app.settings.recordingsFolder)));
                             fileR.renameTo(fileW);
                         }
 

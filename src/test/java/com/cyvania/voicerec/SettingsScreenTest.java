@@ -234,16 +234,16 @@ public class SettingsScreenTest
 
             folders.performItemClick(null, 0, 0);
             dialog.findViewById(R.id.btnDialogFolderbrowserNew).performClick();
-            name.setText("made");
+            name.setText("made (1) $2");
             dialog.findViewById(R.id.btnDialogFolderbrowserCreate).performClick();
-            File made = new File(target, "made");
+            File made = new File(target, "made (1) $2");
             assertTrue(made.isDirectory());
             assertEquals(made.getPath(), app.browserFolder);
 
             dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
             assertEquals(app.settings.getDefaultRecordingsFolder(), app.browserFolder);
             folders.performItemClick(null, app.folderItems.indexOf("target"), 0);
-            folders.performItemClick(null, app.folderItems.indexOf("made"), 0);
+            folders.performItemClick(null, app.folderItems.indexOf("made (1) $2"), 0);
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             idle();
 
