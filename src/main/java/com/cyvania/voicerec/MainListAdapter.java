@@ -96,7 +96,8 @@ public class MainListAdapter extends BaseAdapter implements View.OnClickListener
             }
             final Recording rFinal = r;
 
-            if (convertView == null) {
+            // A bare view left by a failed bind has no holder, so a new row is inflated for it.
+            if (convertView == null || convertView.getTag() == null) {
                 holder = new ItemHolder();
                 convertView = mInflater.inflate(R.layout.list_item, null);
                 holder.layBG = (LinearLayout) convertView.findViewById(R.id.layListItemBG);

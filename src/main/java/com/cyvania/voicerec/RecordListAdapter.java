@@ -69,7 +69,8 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
             }
 
             ViewHolder holder;
-            if (convertView == null)
+            // A bare view left by a failed bind has no holder, so a new row is inflated for it.
+            if (convertView == null || convertView.getTag() == null)
             {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.record_item_expandable, null);
