@@ -50,7 +50,8 @@ public class AudioPlayer
     }
 
     /**
-     * A second call hits a null player, and the resulting exception is swallowed.
+     * A second call hits a null player, and the resulting exception is swallowed. A player that
+     * can't be stopped is still released.
      */
     public void release()
     {
@@ -61,7 +62,12 @@ public class AudioPlayer
             player.release();
             player = null;
         }
-        catch (Exception e) {}
+        catch (Exception e)
+        {
+            if (player != null)
+                player.release();
+            player = null;
+        }
     }
 
     public void seek(int position)
