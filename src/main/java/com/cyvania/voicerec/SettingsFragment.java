@@ -82,8 +82,10 @@ public class SettingsFragment extends PreferenceFragmentCompat
         else if (id.equals("RecOnStart"))
             preference.setDefaultValue(app.settings.recordOnStart);
 
-        else if (id.equals("StopOnCall"))
+        else if (id.equals("StopOnCall")) {
             preference.setDefaultValue(app.settings.stopOnCall);
+            updateStopOnCall();
+        }
 
         else if (id.equals("ScreenOn"))
             preference.setDefaultValue(app.settings.screenOn);
