@@ -113,7 +113,7 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
 				item.duration = Recording.getDuration(item.path);		
 			
 			row.setTextViewText(R.id.widget_list_item_location_duration_size_label, 
-					item.getLocation(app)
+					item.getModifiedText(app)
 			   + " • " 	+ item.getDurationText()
 			   + " ("	+ item.getSizeText()
 			   +")");

@@ -281,7 +281,7 @@ public class MainActivity extends BillingAdActivity
     public boolean onOptionsItemSelected(MenuItem item)
     {
         if (item.getItemId() == R.id.menu_sort)
-            new RecordingDialogs(app, this).showFormatDialog();
+            new RecordingDialogs(app, this).showSortDialog();
         else if (item.getItemId() == R.id.menu_settings)
             openSettings();
         else if (item.getItemId() == R.id.menu_privacy_options)

@@ -95,7 +95,7 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 
             holder.nameView.setText(clicked.getTitle());
             holder.extensionView.setText(clicked.getExtension());
-            holder.folderView.setText(clicked.getLocation(activity.app));
+            holder.folderView.setText(clicked.getModifiedText(activity.app));
             holder.sizeView.setText(clicked.getSizeText());
 
             // a recording larger than 10000 bytes satisfies the app-specific rating condition

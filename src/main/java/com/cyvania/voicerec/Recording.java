@@ -139,7 +139,7 @@ public class Recording
     /**
      * The file's last-modified time, formatted.
      */
-    public String getLocation(VoicerecApp app)
+    public String getModifiedText(VoicerecApp app)
     {
         return app.dateFormatter.format(app.timeConverter.convert(modified, true));
     }

@@ -533,7 +533,7 @@ public class RecordingDialogs
         }
     }
 
-    public void showFormatDialog()
+    public void showSortDialog()
     {
         final MainActivity main = (MainActivity) context;
         AlertDialog.Builder builder = new AlertDialog.Builder(context)

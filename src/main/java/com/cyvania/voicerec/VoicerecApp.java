@@ -381,7 +381,7 @@ public class VoicerecApp extends AppApplication
         String text = getStringById(R.string.details_text)
                 .replace("#1", r.fileName)
                 .replace("#2", new File(path).getParent())
-                .replace("#3", r.getLocation(this))
+                .replace("#3", r.getModifiedText(this))
                 .replace("#4", r.getDurationText())
                 .replace("#5", r.getSizeText())
                 .replace("#6", r.getExtension().toUpperCase(Locale.US));
