@@ -12,13 +12,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.FV.HtiqwHQawbSOdG;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import app.ads.consent.ConsentForm;
 import app.ads.consent.ConsentInfo;
 import app.ads.consent.ConsentUtils;
 
-import ads.BannerAdView;
 import adsinit.InitListener;
 import adsinit.InitStatus;
 
@@ -29,7 +29,7 @@ public abstract class AdConsentActivity extends AppCompatActivity {
     public boolean consentRequestPending = false;
     public boolean consentChecked = false;
     public long lastPurchaseCheck = 0;
-    public BannerAdView consentForm = null;
+    public AdView bannerView = null;
     public AdLoader adHelper = null;
 
     public static String consentStatusName(int status) {
@@ -153,8 +153,8 @@ public abstract class AdConsentActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        if (consentForm != null) {
-            consentForm.destroy();
+        if (bannerView != null) {
+            bannerView.destroy();
         }
 
         super.onDestroy();
@@ -162,8 +162,8 @@ public abstract class AdConsentActivity extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        if (consentForm != null) {
-            consentForm.pause();
+        if (bannerView != null) {
+            bannerView.pause();
         }
 
         super.onPause();
@@ -173,8 +173,8 @@ public abstract class AdConsentActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (consentForm != null) {
-            consentForm.resume();
+        if (bannerView != null) {
+            bannerView.resume();
         }
     }
 

@@ -11,13 +11,13 @@ public class AdDisplayer {
         View container = activity.findViewById(Ids.bannerContainer);
         if (container == null)
             return;
-        if (app.isAdsAllowed() && activity.consentForm != null) {
+        if (app.isAdsAllowed() && activity.bannerView != null) {
             container.setVisibility(View.VISIBLE);
         } else {
             container.setVisibility(View.GONE);
-            if (activity.consentForm != null) {
-                activity.consentForm.destroy();
-                activity.consentForm = null;
+            if (activity.bannerView != null) {
+                activity.bannerView.destroy();
+                activity.bannerView = null;
             }
         }
     }

@@ -614,10 +614,10 @@ public abstract class AppApplication extends Application {
                 container.setVisibility(View.GONE);
                 container.removeAllViews();
                 if (isAdsAllowed() && isNetworkAvailable()) {
-                    baseactivity.consentForm = new AdView(baseactivity);
-                    baseactivity.consentForm.setAdUnitId(adUnitId);
-                    container.addView(baseactivity.consentForm);
-                    final AdView adView = (AdView) baseactivity.consentForm;
+                    baseactivity.bannerView = new AdView(baseactivity);
+                    baseactivity.bannerView.setAdUnitId(adUnitId);
+                    container.addView(baseactivity.bannerView);
+                    final AdView adView = baseactivity.bannerView;
                     adView.setAdListener(new AdListener() {
 
                         // Shows the container once the listener reports a load. bannerVisible is
@@ -637,7 +637,7 @@ public abstract class AppApplication extends Application {
 
                     });
                     AdSize adsize = computeAdSize(baseactivity);
-                    baseactivity.consentForm.setAdSize(adsize);
+                    baseactivity.bannerView.setAdSize(adsize);
                     // A collapsible banner is requested only on MainActivity, more than 60 s after
                     // first launch and more than 2 s after lastAdRequestMillis. Other cases get a
                     // plain request.
@@ -652,10 +652,10 @@ public abstract class AppApplication extends Application {
                         AdRequest adrequest = ((AdRequest.Builder) new AdRequest.Builder()
                                 .b(AdMobAdapter.class, bundle)).build();
                         lastCollapsibleRequestMillis = System.currentTimeMillis();
-                        baseactivity.consentForm.loadAd(adrequest);
+                        baseactivity.bannerView.loadAd(adrequest);
                     } else {
                         AdRequest adrequest1 = new AdRequest.Builder().build();
-                        baseactivity.consentForm.loadAd(adrequest1);
+                        baseactivity.bannerView.loadAd(adrequest1);
                     }
                 }
             }
