@@ -167,7 +167,7 @@ public abstract class AdConsentActivity extends AppCompatActivity {
         }
 
         super.onPause();
-        ((AppApplication) getApplication()).lastAdRequestMillis = System.currentTimeMillis();
+        ((AppApplication) getApplication()).lastPauseMillis = System.currentTimeMillis();
     }
 
     @Override
@@ -186,7 +186,7 @@ public abstract class AdConsentActivity extends AppCompatActivity {
         ConsentState theSettings = theApp.getAppSettings();
 
         if (this.getClass().getName().contains("MainActivity") &&
-                System.currentTimeMillis() - theApp.lastAdRequestMillis < 2000) {
+                System.currentTimeMillis() - theApp.lastPauseMillis < 2000) {
             if (theApp.loadingInProgress) {
                 theApp.loadingInProgress = false;
                 theApp.showInterstitialWithDelay(theApp.getAppSettings());

@@ -11,11 +11,13 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.app.UiModeManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -39,6 +41,7 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Iterator;
 import java.util.UUID;
@@ -55,7 +58,7 @@ public abstract class AppApplication extends Application {
     public AdConsentActivity currentActivity = null;
     public boolean loadingInProgress = false;
     public long lastCollapsibleRequestMillis = 0L;
-    public long lastAdRequestMillis = 0L;
+    public long lastPauseMillis = 0L;
     public helpers.ValueCodec valueCodec = new helpers.ValueCodec();
     public helpers.AdMobHelper adMobHelper = null;
     public helpers.StatsTracker statsTracker = new helpers.StatsTracker();
@@ -72,14 +75,10 @@ public abstract class AppApplication extends Application {
 
     static {
         // PendingIntent flags, with FLAG_IMMUTABLE or FLAG_MUTABLE added from API 31
-        pendingFlagImmutable = Build.VERSION.SDK_INT <= 30 ? 0 : 0x4000000;
-        // Value 0x8000000 is FLAG_UPDATE_CURRENT; from API 31 FLAG_IMMUTABLE (0x4000000) is added.
-        pendingFlagUpdate = Build.VERSION.SDK_INT <= 30 ? 0x8000000 : 0xc000000;
-        // From API 31 this is FLAG_UPDATE_CURRENT plus FLAG_MUTABLE (0x2000000).
-        pendingFlagCurrent = Build.VERSION.SDK_INT <= 30 ? 0x8000000 : 0xa000000;
-        // Value 0x40000000 is FLAG_ONE_SHOT; from API 31 FLAG_IMMUTABLE is added, not
-        // FLAG_MUTABLE.
-        pendingFlagMutable = Build.VERSION.SDK_INT <= 30 ? 0x40000000 : 0x44000000;
+        pendingFlagImmutable = Build.VERSION.SDK_INT <= Build.VERSION_CODES.R ? 0 : PendingIntent.FLAG_IMMUTABLE;
+        pendingFlagUpdate = Build.VERSION.SDK_INT <= Build.VERSION_CODES.R ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+        pendingFlagCurrent = Build.VERSION.SDK_INT <= Build.VERSION_CODES.R ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
+        pendingFlagOneShot = Build.VERSION.SDK_INT <= Build.VERSION_CODES.R ? PendingIntent.FLAG_ONE_SHOT : PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE;
     }
 
     /**
@@ -108,7 +107,7 @@ public abstract class AppApplication extends Application {
                     interstitialAd = null;
                 // Modes that allow interstitials skip the interval check entirely. Network, the
                 // abstract ad gate and the rating/mode condition must all still pass.
-                if (((System.currentTimeMillis() - basesettings.lastInterstitialMillis > (long)getInterstitialIntervalMillis()) || isModeAllowingInterstitial()) && isAdsAllowed() && isNetworkAvailable() && (basesettings.shouldAskForRating() || isModeAllowingAds()) && interstitialAd == null)
+                if (((System.currentTimeMillis() - basesettings.lastInterstitialMillis > getInterstitialIntervalMillis()) || isModeAllowingInterstitial()) && isAdsAllowed() && isNetworkAvailable() && (basesettings.shouldAskForRating() || isModeAllowingAds()) && interstitialAd == null)
                     InterstitialAd.load(
                             this,
                             getResources().getString(Strings.interstitialAdUnitId),
@@ -136,12 +135,12 @@ public abstract class AppApplication extends Application {
      */
     public void reportDailyInstall(ConsentState basesettings) {
         try {
-            long l;
+            long firstInstallMillis;
             if (!basesettings.getBooleanPref("AppInstallsDailyDone", false) && appMode > 0 && isNetworkAvailable()) {
-                l = getPackageManager().getPackageInfo(getPackageName(), 0).firstInstallTime;
+                firstInstallMillis = getPackageManager().getPackageInfo(getPackageName(), 0).firstInstallTime;
                 // Only within 10 days of first install (864,000,000 ms); after that the flag is
                 // set without any request.
-                if (System.currentTimeMillis() - l < 864000000L)
+                if (System.currentTimeMillis() - firstInstallMillis < 864000000L)
                     (new Thread() {
 
                         public void run() {
@@ -149,14 +148,14 @@ public abstract class AppApplication extends Application {
                                 HttpsURLConnection httpsurlconnection = (HttpsURLConnection) (
                                         new URL((new StringBuilder())
                                                 .append("https://vendor.example/aid.php?a=").append(appMode)
-                                                .append("&t=").append(l)
+                                                .append("&t=").append(firstInstallMillis)
                                                 .toString())).openConnection();
                                 httpsurlconnection.setRequestMethod("GET");
                                 // 30-second connect and read timeouts.
                                 httpsurlconnection.setConnectTimeout(0x7530);
                                 httpsurlconnection.setReadTimeout(0x7530);
                                 httpsurlconnection.connect();
-                                if (httpsurlconnection.getResponseCode() == 200)
+                                if (httpsurlconnection.getResponseCode() == HttpURLConnection.HTTP_OK)
                                     basesettings.putBooleanPref("AppInstallsDailyDone", true);
                                 httpsurlconnection.disconnect();
                             } catch (Exception exception) {
@@ -174,9 +173,9 @@ public abstract class AppApplication extends Application {
     }
 
     /**
-     * An empty s adds no ID to the subject; a null s throws and is caught below.
+     * An empty id adds no ID to the subject; a null id throws and is caught below.
      */
-    public void sendSupportEmail(Activity activity, String s) {
+    public void sendSupportEmail(Activity activity, String id) {
         try {
             Intent intent = new Intent("android.intent.action.SENDTO");
             intent.setType("text/plain");
@@ -184,7 +183,7 @@ public abstract class AppApplication extends Application {
                     "support@vendor.example"
             });
             PackageInfo packageinfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-            String s1 = new StringBuilder()
+            String subject = new StringBuilder()
                     .append(packageinfo.applicationInfo.loadLabel(getPackageManager()))
                     .append(" ").append(packageinfo.versionName)
                     .append(" (").append(packageinfo.packageName)
@@ -192,14 +191,14 @@ public abstract class AppApplication extends Application {
                     .append(" ").append(Build.MODEL)
                     .append(" (").append(Build.PRODUCT)
                     .append("), Android ").append(Build.VERSION.RELEASE)
-                    .append(s.length() <= 0 ? "" : (new StringBuilder()).append(", ID: ").append(s).toString())
+                    .append(id.length() <= 0 ? "" : (new StringBuilder()).append(", ID: ").append(id).toString())
                     .toString();
             // The subject is set both in the mailto query and as EXTRA_SUBJECT, because mail apps
             // differ in which they read.
             intent.setData(Uri.parse((new StringBuilder())
                     .append("mailto:support@vendor.example?subject=")
-                    .append(s1).toString()));
-            intent.putExtra("android.intent.extra.SUBJECT", s1);
+                    .append(subject).toString()));
+            intent.putExtra("android.intent.extra.SUBJECT", subject);
             activity.startActivity(intent);
             showToast(Strings.supportEmailToast);
         } catch (Exception exception) {
@@ -207,8 +206,8 @@ public abstract class AppApplication extends Application {
         }
     }
 
-    public void showBanner(String s, AdConsentActivity baseactivity) {
-        loadBanner(s, baseactivity, null);
+    public void showBanner(String adUnitId, AdConsentActivity baseactivity) {
+        loadBanner(adUnitId, baseactivity, null);
     }
 
     /**
@@ -217,13 +216,13 @@ public abstract class AppApplication extends Application {
      */
     public boolean showInterstitialWithDelay(ConsentState basesettings) {
         try {
-            if (basesettings == null || System.currentTimeMillis() - basesettings.lastInterstitialMillis > (long)getInterstitialIntervalMillis()) {
+            if (basesettings == null || System.currentTimeMillis() - basesettings.lastInterstitialMillis > getInterstitialIntervalMillis()) {
                 if (interstitialAd != null && currentActivity != null && !currentActivity.isFinishing() && isAdsAllowed()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity);
                     builder.setView(currentActivity.getLayoutInflater().inflate(Layouts.interstitialLoadingDialog, null));
                     final AlertDialog dialog = builder.create();
                     try {
-                        dialog.getWindow().setBackgroundDrawableResource(0x106000d);
+                        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
@@ -259,16 +258,15 @@ public abstract class AppApplication extends Application {
     }
 
     public void showToast(int i) {
-        // 0 is Toast.LENGTH_SHORT; 1 below is LENGTH_LONG.
-        Toast.makeText(this, i, 0).show();
+        Toast.makeText(this, i, Toast.LENGTH_SHORT).show();
     }
 
     public void showToastText(String s) {
-        Toast.makeText(this, s, 0).show();
+        Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
     }
 
     public void showLongToast(int i) {
-        Toast.makeText(this, i, 1).show();
+        Toast.makeText(this, i, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -278,7 +276,7 @@ public abstract class AppApplication extends Application {
     public boolean hasPermissions(String[] permissions) {
         boolean flag = true;
         for (int i = 0; i < permissions.length; i++) {
-            if(ContextCompat.checkSelfPermission(this, permissions[i]) != 0)
+            if(ContextCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED)
                 flag = false;
         }
 
@@ -289,7 +287,7 @@ public abstract class AppApplication extends Application {
      * If any permission needs a rationale, the rationale dialog leads to the request. Otherwise no
      * request is made here, only the settings dialog.
      */
-    public void requestPermissions(final String[] permissions, String s, String s1, String s2, final Activity activity, final int requestCode) {
+    public void requestPermissions(final String[] permissions, String rationaleTitle, String rationaleMessage, String settingsMessage, final Activity activity, final int requestCode) {
         boolean flag;
         int j;
         int i = 0;
@@ -300,7 +298,7 @@ public abstract class AppApplication extends Application {
         }
 
         if(!flag) {
-            showTitledDialog(s, s1, activity, new android.content.DialogInterface.OnClickListener() {
+            showTitledDialog(rationaleTitle, rationaleMessage, activity, new android.content.DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialoginterface, int which) {
                     ActivityCompat.requestPermissions(activity, permissions, requestCode);
@@ -321,7 +319,7 @@ public abstract class AppApplication extends Application {
 
         // No settings dialog for a notification permission request from MainActivity
         if(flag || !activity.getLocalClassName().equals("MainActivity"))
-            showPermissionRequiredDialog(s2, activity);
+            showPermissionRequiredDialog(settingsMessage, activity);
         return;
     }
 
@@ -364,8 +362,7 @@ public abstract class AppApplication extends Application {
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse((new StringBuilder())
                         .append("package:").append(activity.getPackageName()).toString()));
                 intent.addCategory("android.intent.category.DEFAULT");
-                // FLAG_ACTIVITY_NEW_TASK.
-                intent.setFlags(0x10000000);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
             }
 
@@ -396,19 +393,19 @@ public abstract class AppApplication extends Application {
      * UiModeManager setting; older versions use the AppCompat default.
      */
     public void applyNightMode(int i) {
-        int delegateMode = -1;
-        int uiNightMode = 0;
+        int delegateMode = AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
+        int uiNightMode = UiModeManager.MODE_NIGHT_AUTO;
         switch(i) {
             case 3:
-                uiNightMode = 2;
-                delegateMode = 2;
+                uiNightMode = UiModeManager.MODE_NIGHT_YES;
+                delegateMode = AppCompatDelegate.MODE_NIGHT_YES;
                 break;
             case 2:
-                uiNightMode = 1;
-                delegateMode = 1;
+                uiNightMode = UiModeManager.MODE_NIGHT_NO;
+                delegateMode = AppCompatDelegate.MODE_NIGHT_NO;
                 break;
         }
-        if(Build.VERSION.SDK_INT >= 31)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
             ((UiModeManager)getSystemService("uimode")).setApplicationNightMode(uiNightMode);
         else
             AppCompatDelegate.setDefaultNightMode(delegateMode);
@@ -503,10 +500,10 @@ public abstract class AppApplication extends Application {
     public void onCreate() {
         super.onCreate();
         adMobHelper = new helpers.AdMobHelper(this);
-        density = TypedValue.applyDimension(1, 1.0F, getResources().getDisplayMetrics());
+        density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0F, getResources().getDisplayMetrics());
         initializeAds();
         adsHelper = AdConsentListener.getInstance(getApplicationContext());
-        if(Build.VERSION.SDK_INT >= 35)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM)
             registerActivityLifecycleCallbacks(new EdgeToEdgeCallbacks(this));
     }
 
@@ -521,7 +518,7 @@ public abstract class AppApplication extends Application {
             Intent intent = new Intent("android.intent.action.VIEW");
             // Throws if no store app handles market: links; that is caught below.
             intent.setData(Uri.parse("market://search?q=pub:\"Example Studio\""));
-            intent.setFlags(0x10000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -534,7 +531,7 @@ public abstract class AppApplication extends Application {
             if (storeUrl.length() > 0) {
                 Uri uri = Uri.parse(storeUrl);
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
-                intent.addFlags(0x10000000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
         } catch (Exception exception) {
@@ -550,10 +547,10 @@ public abstract class AppApplication extends Application {
         try {
             ResolveInfo resolveinfo;
             for (Iterator<ResolveInfo> iterator = getPackageManager()
-                    .queryIntentActivities(intent, 0x20000)
+                    .queryIntentActivities(intent, PackageManager.MATCH_ALL)
                     .iterator();
                  iterator.hasNext(); grantUriPermission(resolveinfo.activityInfo.packageName, uri,
-                    3)) {
+                    Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION)) {
                 resolveinfo = iterator.next();
             }
         } catch (Exception exception) {
@@ -565,26 +562,26 @@ public abstract class AppApplication extends Application {
 
     public void shareApp(AdConsentActivity baseactivity) {
         try {
-            String s = (new StringBuilder())
+            String storeLink = (new StringBuilder())
                     .append("https://play.google.com/store/apps/details?id=")
                     .append(getPackageName()).toString();
             Intent intent = new Intent();
-            intent.setFlags(0x10000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction("android.intent.action.SEND");
             ApplicationInfo applicationinfo = getApplicationInfo();
             int i = applicationinfo.labelRes;
-            String s1;
+            String appName;
             // With no label resource, falls back to the non-localized label.
             if (i == 0)
-                s1 = applicationinfo.nonLocalizedLabel.toString();
+                appName = applicationinfo.nonLocalizedLabel.toString();
             else
-                s1 = getString(i);
+                appName = getString(i);
             intent.putExtra("android.intent.extra.SUBJECT",
                     (new StringBuilder())
                             .append(getStringById(Strings.shareSubject))
                             .append(" - ")
-                            .append(s1).toString());
-            intent.putExtra("android.intent.extra.TEXT", s);
+                            .append(appName).toString());
+            intent.putExtra("android.intent.extra.TEXT", storeLink);
             intent.setType("text/plain");
             baseactivity.startActivity(Intent.createChooser(intent, getStringById(Strings.shareChooserTitle)));
             Bundle bundle = new Bundle();
@@ -639,18 +636,18 @@ public abstract class AppApplication extends Application {
                     AdSize adsize = computeAdSize(baseactivity);
                     baseactivity.bannerView.setAdSize(adsize);
                     // A collapsible banner is requested only on MainActivity, more than 60 s after
-                    // first launch and more than 2 s after lastAdRequestMillis. Other cases get a
+                    // first launch and more than 2 s after lastPauseMillis. Other cases get a
                     // plain request.
                     if (System.currentTimeMillis() > getAppSettings().firstLaunchMillis + 60000
                             && baseactivity.getClass().getName().contains("MainActivity")
-                            && System.currentTimeMillis() - lastAdRequestMillis > 2000) {
+                            && System.currentTimeMillis() - lastPauseMillis > 2000) {
                         Bundle bundle = new Bundle();
                         bundle.putString("collapsible", "bottom");
                         // A fresh id on every request.
                         bundle.putString("collapsible_request_id",
                                 UUID.randomUUID().toString());
-                        AdRequest adrequest = ((AdRequest.Builder) new AdRequest.Builder()
-                                .b(AdMobAdapter.class, bundle)).build();
+                        AdRequest adrequest = new AdRequest.Builder()
+                                .b(AdMobAdapter.class, bundle).build();
                         lastCollapsibleRequestMillis = System.currentTimeMillis();
                         baseactivity.bannerView.loadAd(adrequest);
                     } else {
@@ -667,7 +664,7 @@ public abstract class AppApplication extends Application {
 
     public static int pendingFlagCurrent;
     public static int pendingFlagImmutable;
-    public static int pendingFlagMutable;
+    public static int pendingFlagOneShot;
     public static int pendingFlagUpdate;
 
     public static interface InterstitialCallback {

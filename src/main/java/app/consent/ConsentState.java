@@ -1,6 +1,7 @@
 package app.consent;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -53,8 +54,7 @@ public abstract class ConsentState {
     }
 
     public ConsentState(Application app) {
-        // Mode 0 is MODE_PRIVATE.
-        this.prefs = app.getSharedPreferences("SaAppSettings", 0);
+        this.prefs = app.getSharedPreferences("SaAppSettings", Context.MODE_PRIVATE);
     }
 
     public void putStringPref(String prefName, String prefValue) {

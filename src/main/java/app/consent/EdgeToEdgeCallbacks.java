@@ -1,6 +1,7 @@
 package app.consent;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.os.Bundle;
 
 import androidx.core.graphics.Insets;
@@ -15,22 +16,21 @@ import androidx.core.view.WindowInsetsCompat;
 class EdgeToEdgeCallbacks implements android.app.Application.ActivityLifecycleCallbacks {
 
     public void onActivityCreated(final Activity activity, Bundle bundle) {
-        final EdgeToEdgeCallbacks callbacks = this;
             ViewCompat.setOnApplyWindowInsetsListener(activity.getWindow().getDecorView().getRootView(), (view, windowInsets)  -> {
                 Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout() | WindowInsetsCompat.Type.ime());
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 
-                boolean forceLightStatusBar = false;
+                boolean lightBarIcons = false;
                 // Modes 1, 6, 8 and 9 set the flag; mode 12 sets it only when the night bits
                 // (0x30) equal 32, UI_MODE_NIGHT_YES.
-                if (callbacks.app.appMode == 1 || callbacks.app.appMode == 6) {
-                    forceLightStatusBar = true;
-                } else if ((callbacks.app.appMode == 12 && (activity.getResources().getConfiguration().uiMode & 0x30) == 32) || callbacks.app.appMode == 8 || callbacks.app.appMode == 9) {
-                    forceLightStatusBar = true;
+                if (app.appMode == 1 || app.appMode == 6) {
+                    lightBarIcons = true;
+                } else if ((app.appMode == 12 && (activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) || app.appMode == 8 || app.appMode == 9) {
+                    lightBarIcons = true;
                 }
 
-                WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView()).setAppearanceLightStatusBars(!forceLightStatusBar);
-                WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView()).setAppearanceLightNavigationBars(!forceLightStatusBar);
+                WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView()).setAppearanceLightStatusBars(!lightBarIcons);
+                WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView()).setAppearanceLightNavigationBars(!lightBarIcons);
 
                 // Consuming stops child views from receiving the same insets and padding a second
                 // time.

@@ -20,9 +20,7 @@ class InterstitialContentCallback extends com.google.android.gms.ads.FullScreenC
         super.b();
         loadCallback.app.lastFullScreenMillis = System.currentTimeMillis();
         if(loadCallback.app.isModeAllowingInterstitial()) {
-            InterstitialLoadCallback interstitialloadcallback = loadCallback;
-
-            interstitialloadcallback.app.showInterstitialIfReady(interstitialloadcallback.settings, null);
+            loadCallback.app.showInterstitialIfReady(loadCallback.settings, null);
         }
     }
 
