@@ -16,11 +16,11 @@ public class AudioRecorder {
 
 	VoicerecApp app;
 	
-	public AudioRecorder(VoicerecApp a) 
+	public AudioRecorder(VoicerecApp voicerecApp) 
 	{
 		try 
 		{
-			app = a;
+			app = voicerecApp;
 			
 			AudioManager audioManager = (AudioManager)app.getSystemService(Context.AUDIO_SERVICE);
 			if (audioManager.isMicrophoneMute())
@@ -52,7 +52,7 @@ public class AudioRecorder {
 	{	
 	    try
 	    {
-	    	if (Build.VERSION.SDK_INT > 29)
+	    	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
 	    	{
 	    		// The calls follow MediaRecorder's required order: source, then output format,
 	    		// then encoder and output file, all before prepare.

@@ -52,7 +52,7 @@ public class RecordingListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) 
 	{
 		View rowView = null;			
-		ViewHolder viewHolder = new ViewHolder();
+		ViewHolder viewHolder;
 		
 		try
 		{
@@ -61,8 +61,8 @@ public class RecordingListAdapter extends BaseAdapter {
 				rowView = inflater.inflate(R.layout.file_browser_item, null);
 		        viewHolder = new ViewHolder();
 		        
-		        viewHolder.label = (TextView)rowView.findViewById(R.id.label);
-		        viewHolder.icon = (ImageView)rowView.findViewById(R.id.icon);
+		        viewHolder.label = rowView.findViewById(R.id.label);
+		        viewHolder.icon = rowView.findViewById(R.id.icon);
 		        rowView.setTag(viewHolder);
 		    } 
 		    else 

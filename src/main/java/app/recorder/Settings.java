@@ -120,7 +120,7 @@ public class Settings extends ConsentState
 		}
 	}
 
-	public void loadSettings(AppApplication a)
+	public void loadSettings(AppApplication application)
 	{
 		loadSettings();
 		
@@ -140,7 +140,7 @@ public class Settings extends ConsentState
 		recordOnStart		= getBooleanPref("RecOnStart", false);
 		
 		stopOnCall			= getBooleanPref("StopOnCall", false);		
-		VoicerecApp app		= (VoicerecApp)a;
+		VoicerecApp app		= (VoicerecApp)application;
 		// Without call detection the option is forced off and stored as off.
 		if (!app.hasCallPermission())
 		{
@@ -193,12 +193,12 @@ public class Settings extends ConsentState
 			else if (audioSource == 4)
 				return MediaRecorder.AudioSource.VOICE_CALL;
 			else
-				return 0;
+				return MediaRecorder.AudioSource.DEFAULT;
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			return 0;
+			return MediaRecorder.AudioSource.DEFAULT;
 		}
 	}
 	
@@ -257,7 +257,7 @@ public class Settings extends ConsentState
 		{
 			// Above API 29 only app-specific folders are used: external when mounted, internal
 			// otherwise.
-			if (Build.VERSION.SDK_INT > 29)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
 			{
 				if (isStorageMounted())
 				{
@@ -282,8 +282,7 @@ public class Settings extends ConsentState
 				{
 					String defRecordingFolderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/VoiceRecorder";
 					
-					File f = new File(defRecordingFolderPath);
-					f.mkdirs();
+					new File(defRecordingFolderPath).mkdirs();
 					
 					return defRecordingFolderPath;
 				}
@@ -298,7 +297,7 @@ public class Settings extends ConsentState
 			e.printStackTrace();
 			
 			// Makes the same API choice as above, without the mounted check.
-			if (Build.VERSION.SDK_INT > 29)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
 			{
 			    File outputDirectory = new File(appContext.getFilesDir().getAbsolutePath() + "/Recordings");
 				outputDirectory.mkdirs();
@@ -307,8 +306,7 @@ public class Settings extends ConsentState
 			}
 			else
 			{
-				File sdcard = new File("/mnt/sdcard/VoiceRecorder");
-		    	sdcard.mkdirs();
+				new File("/mnt/sdcard/VoiceRecorder").mkdirs();
 		    	
 		    	return "/mnt/sdcard/VoiceRecorder";				
 			}

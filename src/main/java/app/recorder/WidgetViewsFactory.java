@@ -102,8 +102,7 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
 			row.setTextViewText(R.id.widget_list_item_title_label, item.getTitle());
 							
 			Intent fillInIntent = new Intent();
-			String txt = item.path;
-			fillInIntent.putExtra("WIDGET_ITEM_PATH", txt);
+			fillInIntent.putExtra("WIDGET_ITEM_PATH", item.path);
 			
 			row.setOnClickFillInIntent(R.id.widget_list_item, fillInIntent);
 			

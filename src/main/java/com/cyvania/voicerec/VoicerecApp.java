@@ -2,7 +2,6 @@ package com.cyvania.voicerec;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -72,7 +71,7 @@ public class VoicerecApp extends AppApplication
     public long recordedMillis = 0;
     public long segmentStartMillis = 0;
 
-    public boolean canBrowseFolders = Build.VERSION.SDK_INT <= 29;
+    public boolean canBrowseFolders = Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q;
     public String browserFolder = "";
     public ArrayList<String> folderItems = new ArrayList<>();
 
@@ -451,7 +450,7 @@ public class VoicerecApp extends AppApplication
     {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         boolean recording = state == 1 || state == 2 || state == 4;
-        boolean allowed = Build.VERSION.SDK_INT < 33 || hasPermissions(new String[] {Manifest.permission.POST_NOTIFICATIONS});
+        boolean allowed = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || hasPermissions(new String[] {Manifest.permission.POST_NOTIFICATIONS});
         if (!settings.statusBarEnabled || !recording || !allowed)
         {
             manager.cancel(NOTIFICATION_ID);
@@ -459,7 +458,7 @@ public class VoicerecApp extends AppApplication
         }
 
         String channel = settings.ledNotification ? "recording_led" : "recording";
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             NotificationChannel ch = new NotificationChannel(channel, getStringById(R.string.recording_notification_channel), NotificationManager.IMPORTANCE_LOW);
             ch.enableLights(settings.ledNotification);
@@ -475,7 +474,6 @@ public class VoicerecApp extends AppApplication
                 .setOngoing(true);
         if (settings.ledNotification)
             builder.setLights(Color.RED, 500, 500);
-        Notification notification = builder.build();
-        manager.notify(NOTIFICATION_ID, notification);
+        manager.notify(NOTIFICATION_ID, builder.build());
     }
 }

@@ -55,19 +55,19 @@ public class VoicerecListener {
     }
 
     public boolean start(){
-        boolean bRet;
+        boolean started;
 
         try {
             mRecorder.prepare();
             mRecorder.start();
-            bRet = true;
+            started = true;
 
         } catch (Exception exc) {
             exc.printStackTrace();
-            bRet = false;
+            started = false;
         }
 
-        return bRet;
+        return started;
     }
 
     public void stop(){
