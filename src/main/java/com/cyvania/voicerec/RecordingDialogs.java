@@ -9,10 +9,8 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.text.InputType;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
@@ -217,8 +215,7 @@ public class RecordingDialogs
                     // The delete prompt appears only when there is a last recording to offer.
                     if (lastRecordingFilename != null  &&  lastRecordingFilename.length() > 0) // Sanity Check
                     {
-                        RecordingDialogs dialogs = new RecordingDialogs(main.app, main);
-                        dialogs.showDeleteDialog(3, lastRecordingFilename);
+                        new RecordingDialogs(main.app, main).showDeleteDialog(3, lastRecordingFilename);
                     }
                 }
             });
@@ -230,8 +227,7 @@ public class RecordingDialogs
             // This must run after show, once the text is in place.
             etDialogRenameEdittext.setSelection(0, oldNameWOPath.length()); // Select fname w/o path or extension
 
-            Window window = dialog.getWindow();
-            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
         catch (Exception e)
         {
@@ -277,8 +273,7 @@ public class RecordingDialogs
                         // This is only for mode 3, so the recording is not left unnamed.
                         if (mode == 3) // Keep the new recording and ask for its name again
                         {
-                            RecordingDialogs dialogs = new RecordingDialogs(app, main);
-                            dialogs.showNewRecordingDialog();
+                            new RecordingDialogs(app, main).showNewRecordingDialog();
                         }
                         dialog.cancel();
                     }
@@ -305,11 +300,9 @@ public class RecordingDialogs
                         else if (mode == 2) // Delete multiple files
                         {
                             File file;
-                            // selectedPaths holds untyped elements. Each one is expected to be a
-                            // String path.
-                            for (Object selectedPath : app.selectedPaths)
+                            for (String selectedPath : app.selectedPaths)
                             {
-                                file = new File((String) selectedPath);
+                                file = new File(selectedPath);
                                 app.deleteRecording(file.getAbsolutePath());
                                 // The absolute path is compared, so selectedRecordingPath must be
                                 // stored in absolute form to match.
@@ -328,7 +321,7 @@ public class RecordingDialogs
                             // When no recordings remain, nothing new is selected before
                             // refreshSelection.
                             if (main.app.recordings.size() > 0)
-                                app.selectRecording(((Recording) main.app.recordings.get(0)).path);
+                                app.selectRecording(main.app.recordings.get(0).path);
 
                             app.refreshSelection();
                             main.updateSelectedRecording();
@@ -358,8 +351,7 @@ public class RecordingDialogs
                         context.getString(R.string.mnu_details)
                 };
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        AlertDialog dialog = builder
+        AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle(recording.fileName)
                 .setItems(items, new DialogInterface.OnClickListener()
                 {
@@ -419,8 +411,7 @@ public class RecordingDialogs
                             context.getString(R.string.mnu_set_as_notification_sound)
                     };
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            AlertDialog dialog = builder
+            AlertDialog dialog = new AlertDialog.Builder(context)
                     .setTitle(app.getStringById(R.string.mnu_set_as))
                     .setItems(items, new DialogInterface.OnClickListener()
                     {
@@ -443,15 +434,14 @@ public class RecordingDialogs
                             // inserted without the DATA column, and the recording's bytes are
                             // copied into it through the content URI. The returned URI is what
                             // becomes the ringtone.
-                            if(Build.VERSION.SDK_INT > // Different handling for Android 11+ (compared to older versions)
-                                    29) // Android 10
+                            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) // Different handling for Android 11+ (compared to older versions)
                             {
                                 File srcFile = new File(recording.path);
                                 newUri =context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
 
                                 try
                                 {
-                                    OutputStream pos = context.getContentResolver().openOutputStream(newUri);
+                                    OutputStream outputStream = context.getContentResolver().openOutputStream(newUri);
                                     try
                                     {
                                         // The whole file is loaded into one array sized from the
@@ -462,14 +452,14 @@ public class RecordingDialogs
                                         bis.read(byteData, 0, byteData.length);
                                         bis.close();
 
-                                        pos.write(byteData);
-                                        pos.close();
-                                        pos.flush();
+                                        outputStream.write(byteData);
+                                        outputStream.close();
+                                        outputStream.flush();
                                     }
                                     finally
                                     {
-                                        if (pos != null)
-                                            pos.close();
+                                        if (outputStream != null)
+                                            outputStream.close();
                                     }
                                 }
                                 catch (Exception e)
@@ -762,8 +752,7 @@ public class RecordingDialogs
 
         etDialogRenameEdittext.setSelection(0, oldNameWOPath.length()); // Select fname w/o path or extension
 
-        Window window = dialog.getWindow();
-        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
     /**
@@ -778,12 +767,11 @@ public class RecordingDialogs
         app.browserFolder = app.settings.recordingsFolder;
         app.loadFolders();
 
-        LayoutInflater inflater = context.getLayoutInflater();
-        View viewContent = inflater.inflate(R.layout.layout_dialog_folder_browser, null);
+        View viewContent = context.getLayoutInflater().inflate(R.layout.layout_dialog_folder_browser, null);
         final MainActivity main = (MainActivity) context;
 
-        final ImageButton btnDialogFolderbrowserNew = viewContent.findViewById(R.id.btnDialogFolderbrowserCancel);
-        final ImageButton btnDialogFolderbrowserCancel = viewContent.findViewById(R.id.btnDialogFolderbrowserNew);
+        final ImageButton btnDialogFolderbrowserCancel = viewContent.findViewById(R.id.btnDialogFolderbrowserCancel);
+        final ImageButton btnDialogFolderbrowserNew = viewContent.findViewById(R.id.btnDialogFolderbrowserNew);
         final ImageButton btnDialogFolderbrowserCreate = viewContent.findViewById(R.id.btnDialogFolderbrowserCreate);
         etDialogNewFoldername = viewContent.findViewById(R.id.etDialogNewFoldername);
 
@@ -800,7 +788,7 @@ public class RecordingDialogs
             {
                 // Positions in folderItems line up with the adapter rows. The ".." entry goes up
                 // one level.
-                String folderName = (String) main.app.folderItems.get(position);
+                String folderName = main.app.folderItems.get(position);
 
                 if (folderName.equals(".."))
                 {
@@ -826,26 +814,26 @@ public class RecordingDialogs
 
         });
 
-        btnDialogFolderbrowserNew.setOnClickListener(new View.OnClickListener()
+        btnDialogFolderbrowserCancel.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                btnDialogFolderbrowserCancel.setVisibility(View.VISIBLE);
-                btnDialogFolderbrowserNew.setVisibility(View.GONE);
+                btnDialogFolderbrowserNew.setVisibility(View.VISIBLE);
+                btnDialogFolderbrowserCancel.setVisibility(View.GONE);
                 btnDialogFolderbrowserCreate.setVisibility(View.GONE);
                 etDialogNewFoldername.setVisibility(View.INVISIBLE);
                 etDialogNewFoldername.setText("");
             }
         });
 
-        btnDialogFolderbrowserCancel.setOnClickListener(new View.OnClickListener()
+        btnDialogFolderbrowserNew.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                btnDialogFolderbrowserCancel.setVisibility(View.GONE);
-                btnDialogFolderbrowserNew.setVisibility(View.VISIBLE);
+                btnDialogFolderbrowserNew.setVisibility(View.GONE);
+                btnDialogFolderbrowserCancel.setVisibility(View.VISIBLE);
                 btnDialogFolderbrowserCreate.setVisibility(View.VISIBLE);
                 etDialogNewFoldername.setVisibility(View.VISIBLE);
                 etDialogNewFoldername.setText("");
@@ -861,15 +849,14 @@ public class RecordingDialogs
                 String newFoldername = etDialogNewFoldername.getText().toString();
                 // mkdirs also creates missing parents. The browser moves into the new folder
                 // whatever mkdirs returns.
-                File newFolder = new File(app.browserFolder + "/" + newFoldername);
-                newFolder.mkdirs();
+                new File(app.browserFolder + "/" + newFoldername).mkdirs();
                 app.browserFolder = app.browserFolder + "/" + newFoldername;
                 tvDialogFolderbrowser.setText(app.browserFolder);
                 app.loadFolders();
                 adapter.notifyDataSetChanged();
 
-                btnDialogFolderbrowserCancel.setVisibility(View.VISIBLE);
-                btnDialogFolderbrowserNew.setVisibility(View.GONE);
+                btnDialogFolderbrowserNew.setVisibility(View.VISIBLE);
+                btnDialogFolderbrowserCancel.setVisibility(View.GONE);
                 btnDialogFolderbrowserCreate.setVisibility(View.GONE);
                 etDialogNewFoldername.setVisibility(View.INVISIBLE);
                 etDialogNewFoldername.setText("");
@@ -938,19 +925,19 @@ public class RecordingDialogs
                     try
                     {
                         Recording rec;
-                        File fileR, fileW;
+                        File oldFile, newFile;
                         // app.recordings still lists files from the old folder at this point. It
                         // is reloaded only after the move.
                         for (int i = 0; i < app.recordings.size(); i++)
                         {
-                            rec = (Recording) app.recordings.get(i);
-                            fileR = new File(rec.path);
+                            rec = app.recordings.get(i);
+                            oldFile = new File(rec.path);
                             // Each path has the first match of the old folder swapped for the new
                             // one. For example, /a/Rec/x.m4a with old /a/Rec and new /b becomes
                             // /b/x.m4a. Both folders are taken literally, not as regular
                             // expressions.
-                            fileW = new File(rec.path.replaceFirst(Pattern.quote(recordingsFolderOld), Matcher.quoteReplacement(app.settings.recordingsFolder)));
-                            fileR.renameTo(fileW);
+                            newFile = new File(rec.path.replaceFirst(Pattern.quote(recordingsFolderOld), Matcher.quoteReplacement(app.settings.recordingsFolder)));
+                            oldFile.renameTo(newFile);
                         }
 
                     }

@@ -256,8 +256,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
                 // The folder browser opens only when folder browsing is possible. Otherwise the
                 // user gets a message and the summary stays unchanged.
                 if (app.canBrowseFolders) {
-                    RecordingDialogs dlg = new RecordingDialogs(app, activity);
-                    dlg.showFolderBrowser();
+                    new RecordingDialogs(app, activity).showFolderBrowser();
                 }
                 else {
                     app.showMessageDialog(app.getStringById(R.string.app_emulated_dir), activity);
@@ -304,18 +303,18 @@ public class SettingsFragment extends PreferenceFragmentCompat
         // From API 30 on, the folder and AddToLib entries are taken out of AdvancedCategory. They
         // were already bound and given a click listener above.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-            Preference recordingFolderCategory = findPreference("RecordingsFolder");
-            Preference addToLibCategory = findPreference("AddToLib");
+            Preference folderPreference = findPreference("RecordingsFolder");
+            Preference addToLibPreference = findPreference("AddToLib");
             PreferenceCategory advancedCategory = findPreference("AdvancedCategory");
-            advancedCategory.removePreference(recordingFolderCategory);
-            advancedCategory.removePreference(addToLibCategory);
+            advancedCategory.removePreference(folderPreference);
+            advancedCategory.removePreference(addToLibPreference);
         }
         Preference removeAdsPreference = findPreference("RemoveAds");
         // RemoveAds is kept only for consent status 1 and removed from GeneralCategory in every other
         // mode.
         if (app.settings.consentStatus != 1) {
-            PreferenceCategory removeAdsCategory = findPreference("GeneralCategory");
-            removeAdsCategory.removePreference(removeAdsPreference);
+            PreferenceCategory generalCategory = findPreference("GeneralCategory");
+            generalCategory.removePreference(removeAdsPreference);
         }
         else {
             removeAdsPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -382,7 +381,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
             String memLabel = app.getStringById(R.string.mem_free_usage)
                     .replaceFirst("#1", VoicerecApp.formatSize(free))
                     .replaceFirst("#2", VoicerecApp.formatSize(total))
-                    .replaceFirst("#3", (int)(100.0 * (double)free / (double)total) + "%");
+                    .replaceFirst("#3", (int)(100.0 * free / total) + "%");
             memPreference.setSummary(memLabel);
         }
         catch (Exception e) {
