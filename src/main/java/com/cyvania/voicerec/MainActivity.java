@@ -333,7 +333,7 @@ public class MainActivity extends BillingAdActivity
     public void requestNotificationPermission()
     {
         String[] permissions = {Manifest.permission.POST_NOTIFICATIONS};
-        if (Build.VERSION.SDK_INT >= 33 && app.settings.statusBarEnabled && !app.hasPermissions(permissions))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && app.settings.statusBarEnabled && !app.hasPermissions(permissions))
             app.checkPermissions(permissions, null, this, REQUEST_NOTIFICATIONS);
     }
 
@@ -556,7 +556,7 @@ public class MainActivity extends BillingAdActivity
 
     boolean canWriteSettings()
     {
-        return Build.VERSION.SDK_INT < 23 || android.provider.Settings.System.canWrite(this);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || android.provider.Settings.System.canWrite(this);
     }
 
     /**

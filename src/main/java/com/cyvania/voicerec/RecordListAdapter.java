@@ -5,7 +5,6 @@ import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
@@ -39,7 +38,7 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
     public Recording getItem(int position) {
         try
         {
-            return (Recording) activity.app.recordings.get(position);
+            return activity.app.recordings.get(position);
         }
         catch(Exception e)
         {
@@ -58,10 +57,10 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
         {
             // A single selected path puts the whole list in multi-select mode.
             boolean multiselect = activity.app.selectedPaths.size() > 0;
-            Recording clicked = new Recording();
+            Recording recording = new Recording();
             try
             {
-                clicked = (Recording) activity.app.recordings.get(position);
+                recording = activity.app.recordings.get(position);
             }
             catch (Exception e)
             {
@@ -78,7 +77,7 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
                 holder.clickArea = convertView.findViewById(R.id.clickArea);
                 holder.nameView = convertView.findViewById(R.id.record_list_item_name);
                 holder.extensionView = convertView.findViewById(R.id.record_list_item_extension);
-                holder.folderView = convertView.findViewById(R.id.record_list_item_location);
+                holder.dateView = convertView.findViewById(R.id.record_list_item_location);
                 holder.durationView = convertView.findViewById(R.id.record_list_item_duration);
                 holder.sizeView = convertView.findViewById(R.id.record_list_item_size);
                 holder.playingIcon = convertView.findViewById(R.id.record_list_item_speaker);
@@ -93,13 +92,13 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            holder.nameView.setText(clicked.getTitle());
-            holder.extensionView.setText(clicked.getExtension());
-            holder.folderView.setText(clicked.getModifiedText(activity.app));
-            holder.sizeView.setText(clicked.getSizeText());
+            holder.nameView.setText(recording.getTitle());
+            holder.extensionView.setText(recording.getExtension());
+            holder.dateView.setText(recording.getModifiedText(activity.app));
+            holder.sizeView.setText(recording.getSizeText());
 
             // a recording larger than 10000 bytes satisfies the app-specific rating condition
-            if (!activity.app.settings.ratingConditionAppSpecific && (clicked.size>10000))
+            if (!activity.app.settings.ratingConditionAppSpecific && (recording.size>10000))
             {
                 // The flag is checked first, so the preference is written at most once while the
                 // flag stays true.
@@ -107,12 +106,11 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
                 activity.app.settings.putBooleanPref("RatingConditionAppSpecific", true);
             }
 
-            boolean inMultiSelection = activity.app.isSelected(clicked.path);
-            holder.checkBox.setChecked(inMultiSelection);
+            holder.checkBox.setChecked(activity.app.isSelected(recording.path));
             // onClick reads this tag, so it must be set on every bind, not only at inflation.
-            holder.checkBox.setTag(clicked.path);
+            holder.checkBox.setTag(recording.path);
 
-            if (clicked.path.equals(activity.app.selectedRecordingPath))
+            if (recording.path.equals(activity.app.selectedRecordingPath))
             {
                 holder.nameView.setTextColor(activity.app.getColorCompat(R.color.record_item_title_text_selected));
                 holder.nameView.setTypeface(null, Typeface.BOLD);
@@ -138,7 +136,7 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
                 holder.clickArea.setFocusable(false);
                 holder.clickArea.setFocusableInTouchMode(false);
                 holder.clickArea.setClickable(true);
-                final Recording menuRecording = clicked;
+                final Recording menuRecording = recording;
                 holder.clickArea.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
@@ -150,19 +148,18 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
             }
 
             // A duration of -1 means not yet measured. It is then measured off the UI thread and
-            // written back into clicked.
-            if (clicked.duration<0)
-                Recording.loadDurationInto(holder.durationView, clicked.path, clicked);
+            // written back into recording.
+            if (recording.duration<0)
+                Recording.loadDurationInto(holder.durationView, recording.path, recording);
             else
-                holder.durationView.setText(clicked.getDurationText());
+                holder.durationView.setText(recording.getDurationText());
 
             // Each position slides in once until a touch scroll clears animatedPositions. Nothing
             // animates while state is 3. Positions are stored as strings, e.g. "7".
             if(!activity.animatedPositions.contains(position+""))
             {
                 if(activity.app.state != 3) {
-                    Animation animation = AnimationUtils.loadAnimation(activity, R.anim.slide_in);
-                    convertView.startAnimation(animation);
+                    convertView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_in));
                     activity.animatedPositions.add(position+"");
                 }
             }
@@ -203,7 +200,7 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
     static class ViewHolder {
         TextView nameView;
         TextView extensionView;
-        TextView folderView;
+        TextView dateView;
         TextView durationView;
         TextView sizeView;
         ImageView playingIcon;

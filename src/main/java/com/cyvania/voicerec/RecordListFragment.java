@@ -13,14 +13,11 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
@@ -92,8 +89,7 @@ public class RecordListFragment extends Fragment
         try
         {
             AudioManager audio = (AudioManager) activity.app.getSystemService(Context.AUDIO_SERVICE);
-            int volumeLevel = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-            activity.volumeSeekBar.setProgress(volumeLevel);
+            activity.volumeSeekBar.setProgress(audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         }
         catch (Exception e)
         {
@@ -142,10 +138,10 @@ public class RecordListFragment extends Fragment
         }
 
         @Override
-        protected void onPostExecute(Void Void)
+        protected void onPostExecute(Void result)
         {
-            super.onPostExecute(Void);
-            onDurationsLoaded(Void);
+            super.onPostExecute(result);
+            onDurationsLoaded(result);
         }
 
         protected Void computeDurations(Void... voids)
@@ -156,7 +152,7 @@ public class RecordListFragment extends Fragment
             {
                 for (int i = 0; i < activity.app.recordings.size(); i++)
                 {
-                    Recording r = (Recording) activity.app.recordings.get(i);
+                    Recording r = activity.app.recordings.get(i);
                     if (r.duration<0)
                     {
                         // Each player is released right after its duration is read or its file
@@ -185,7 +181,7 @@ public class RecordListFragment extends Fragment
             return null;
         }
 
-        protected void onDurationsLoaded(Void Void)
+        protected void onDurationsLoaded(Void result)
         {
             activity.app.computeTotals();
             updateSummary();
@@ -279,8 +275,7 @@ public class RecordListFragment extends Fragment
         activity.noRecordingsLayout = view.findViewById(R.id.no_recordings_layout);
         activity.listAndPlayerLayout = view.findViewById(R.id.record_list_and_player_layout);
         //adjust listwidth for large screens
-        WindowManager wm = (WindowManager) activity.getWindowManager();
-        Display display = wm.getDefaultDisplay();
+        Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float density = getResources().getDisplayMetrics().density;
@@ -292,13 +287,13 @@ public class RecordListFragment extends Fragment
             lp.width = activity.app.dpToPx(maxListWidthDp);
             activity.listAndPlayerLayout.setLayoutParams(lp);
         }
-        activity.playButton = (ImageButton)view.findViewById(R.id.play_button);
-        activity.pauseButton = (ImageButton)view.findViewById(R.id.pause_button);
-        activity.stopButton = (ImageButton)view.findViewById(R.id.stop_button);
-        activity.repeatButton = (ImageButton)view.findViewById(R.id.repeat_button);
-        activity.playbackTimeLeft = (TextView) view.findViewById(R.id.playback_time_left);
-        activity.playbackTimeRight = (TextView) view.findViewById(R.id.playback_time_right);
-        activity.playbackSeekBar = (SeekBar)view.findViewById(R.id.playback_seekbar);
+        activity.playButton = view.findViewById(R.id.play_button);
+        activity.pauseButton = view.findViewById(R.id.pause_button);
+        activity.stopButton = view.findViewById(R.id.stop_button);
+        activity.repeatButton = view.findViewById(R.id.repeat_button);
+        activity.playbackTimeLeft = view.findViewById(R.id.playback_time_left);
+        activity.playbackTimeRight = view.findViewById(R.id.playback_time_right);
+        activity.playbackSeekBar = view.findViewById(R.id.playback_seekbar);
         // This seek bar works in percent of playbackDuration.
         activity.playbackSeekBar.setMax(100);
         activity.playbackSeekBar.setProgress(0);
@@ -324,7 +319,7 @@ public class RecordListFragment extends Fragment
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) { }
         });
-        activity.summaryText = (TextView)view.findViewById(R.id.recordings_summary);
+        activity.summaryText = view.findViewById(R.id.recordings_summary);
         activity.listView = view.findViewById(R.id.list_view);
         activity.listAdapter = new RecordListAdapter(activity);
         activity.listView.setAdapter(activity.listAdapter);
@@ -332,7 +327,7 @@ public class RecordListFragment extends Fragment
         {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                final Recording record = (Recording) activity.app.recordings.get(position);
+                final Recording record = activity.app.recordings.get(position);
                 if (record == null)
                     return;
 
@@ -357,7 +352,7 @@ public class RecordListFragment extends Fragment
                         activity.pauseButton.setVisibility(View.VISIBLE);
 
                         activity.app.selectRecording(record.path);
-                        // The list is redrawn after selectForPlayback, so rows pick up the new
+                        // The list is redrawn after selectRecording, so rows pick up the new
                         // selection.
                         activity.listAdapter.notifyDataSetChanged();
 
@@ -390,7 +385,7 @@ public class RecordListFragment extends Fragment
                 try
                 {
                     Recording r = activity.listAdapter.getItem(position);
-                    CheckBox cb = (CheckBox)v.findViewById(R.id.checkBox);
+                    CheckBox cb = v.findViewById(R.id.checkBox);
 
                     if(activity.app.isSelected(r.path))
                     {

@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
-
 /**
  * Recorder page. It publishes its status views and record, stop and pause buttons on MainActivity.
  */
@@ -111,7 +109,7 @@ public class RecorderFragment extends Fragment
         activity.statusText = view.findViewById(R.id.txt_status);
         activity.statusValueText = view.findViewById(R.id.txt_status_value);
         activity.statusImage = view.findViewById(R.id.img_status);
-        activity.fabRecord = (FloatingActionButton) view.findViewById(R.id.fab_record);
+        activity.fabRecord = view.findViewById(R.id.fab_record);
         activity.fabRecord.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -120,7 +118,7 @@ public class RecorderFragment extends Fragment
                 activity.onClickRecord(null);
             }
         });
-        activity.fabStop = (FloatingActionButton) view.findViewById(R.id.fab_stop);
+        activity.fabStop = view.findViewById(R.id.fab_stop);
         activity.fabStop.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -129,7 +127,7 @@ public class RecorderFragment extends Fragment
                 activity.onClickStop(null);
             }
         });
-        activity.fabPause = (FloatingActionButton) view.findViewById(R.id.fab_pause);
+        activity.fabPause = view.findViewById(R.id.fab_pause);
         activity.fabPause.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -121,7 +121,7 @@ public class Recording
                 public void run()
                 {
                     int dur = getDuration(path);
-                    Message msg = handler.obtainMessage(1, (Integer) dur);
+                    Message msg = handler.obtainMessage(1, dur);
                     r.duration = dur;
                     handler.sendMessage(msg);
                 }
