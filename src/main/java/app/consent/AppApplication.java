@@ -121,9 +121,9 @@ public abstract class AppApplication extends Application {
     /**
      * Not cancelable, so the user has to tap the button to leave.
      */
-    public void showMessageDialog(String s, Activity activity) {
+    public void showMessageDialog(String message, Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setMessage(s).setPositiveButton(Strings.ok, null);
+        builder.setMessage(message).setPositiveButton(Strings.ok, null);
         android.app.Dialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.show();
@@ -257,16 +257,16 @@ public abstract class AppApplication extends Application {
         return false;
     }
 
-    public void showToast(int i) {
-        Toast.makeText(this, i, Toast.LENGTH_SHORT).show();
+    public void showToast(int resId) {
+        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
     }
 
-    public void showToastText(String s) {
-        Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
+    public void showToastText(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
-    public void showLongToast(int i) {
-        Toast.makeText(this, i, Toast.LENGTH_LONG).show();
+    public void showLongToast(int resId) {
+        Toast.makeText(this, resId, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -274,13 +274,13 @@ public abstract class AppApplication extends Application {
      * true.
      */
     public boolean hasPermissions(String[] permissions) {
-        boolean flag = true;
+        boolean allGranted = true;
         for (int i = 0; i < permissions.length; i++) {
             if(ContextCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED)
-                flag = false;
+                allGranted = false;
         }
 
-        return flag;
+        return allGranted;
     }
 
     /**
@@ -323,9 +323,9 @@ public abstract class AppApplication extends Application {
         return;
     }
 
-    public void showDialogWithListener(String s, Activity activity, android.content.DialogInterface.OnClickListener onclicklistener) {
+    public void showDialogWithListener(String message, Activity activity, android.content.DialogInterface.OnClickListener onclicklistener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setMessage(s).setPositiveButton(Strings.ok, onclicklistener);
+        builder.setMessage(message).setPositiveButton(Strings.ok, onclicklistener);
         android.app.Dialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.show();
@@ -342,12 +342,12 @@ public abstract class AppApplication extends Application {
     /**
      * A null or empty message falls back to the built-in English text.
      */
-    public void showPermissionRequiredDialog(String s, final Activity activity) {
+    public void showPermissionRequiredDialog(String message, final Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        String s1 = s;
-        if (s == null || s.length() <= 0)
-            s1 = "Go to Settings->Permissions and grant necessary permissions to use the app.";
-        builder.setTitle("Permission required").setMessage(s1).setNegativeButton("Cancel",
+        String shownMessage = message;
+        if (message == null || message.length() <= 0)
+            shownMessage = "Go to Settings->Permissions and grant necessary permissions to use the app.";
+        builder.setTitle("Permission required").setMessage(shownMessage).setNegativeButton("Cancel",
                 new android.content.DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -392,10 +392,10 @@ public abstract class AppApplication extends Application {
      * Input 3 gives night, 2 gives day, anything else follows the system. API 31+ uses the per-app
      * UiModeManager setting; older versions use the AppCompat default.
      */
-    public void applyNightMode(int i) {
+    public void applyNightMode(int darkMode) {
         int delegateMode = AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
         int uiNightMode = UiModeManager.MODE_NIGHT_AUTO;
-        switch(i) {
+        switch(darkMode) {
             case 3:
                 uiNightMode = UiModeManager.MODE_NIGHT_YES;
                 delegateMode = AppCompatDelegate.MODE_NIGHT_YES;
@@ -485,12 +485,12 @@ public abstract class AppApplication extends Application {
     /**
      * Truncates, e.g. 10 dp at density 2.75 gives 27 px. Returns 0 until onCreate sets density.
      */
-    public int dpToPx(int i) {
-        return (int) ((float) i * density);
+    public int dpToPx(int dp) {
+        return (int) ((float) dp * density);
     }
 
-    public int getColorCompat(int i) {
-        return ContextCompat.getColor(this, i);
+    public int getColorCompat(int colorId) {
+        return ContextCompat.getColor(this, colorId);
     }
 
     /**
@@ -507,8 +507,8 @@ public abstract class AppApplication extends Application {
             registerActivityLifecycleCallbacks(new EdgeToEdgeCallbacks(this));
     }
 
-    public String getStringById(int i) {
-        return getResources().getString(i);
+    public String getStringById(int resId) {
+        return getResources().getString(resId);
     }
 
     public abstract ConsentState getAppSettings();
@@ -598,7 +598,7 @@ public abstract class AppApplication extends Application {
         return networkinfo != null && networkinfo.isConnected();
     }
 
-    public void onAdLoadFailed(String s) {
+    public void onAdLoadFailed(String message) {
     }
 
     /**
