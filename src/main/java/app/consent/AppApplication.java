@@ -270,7 +270,7 @@ public abstract class AppApplication extends Application {
     }
 
     /**
-     * True only if every permission is granted (0 is PERMISSION_GRANTED); an empty array gives
+     * True only if every permission is granted; an empty array gives
      * true.
      */
     public boolean hasPermissions(String[] permissions) {
@@ -540,8 +540,8 @@ public abstract class AppApplication extends Application {
     }
 
     /**
-     * Grants read and write (1|2) on the uri to every package that could handle the intent.
-     * 0x20000 is MATCH_ALL, so disabled or filtered handlers are included.
+     * Grants read and write on the uri to every package that could handle the intent.
+     * MATCH_ALL includes disabled or filtered handlers.
      */
     public void grantUriToResolvers(Intent intent, Uri uri) {
         try {

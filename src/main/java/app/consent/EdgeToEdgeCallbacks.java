@@ -22,7 +22,7 @@ class EdgeToEdgeCallbacks implements android.app.Application.ActivityLifecycleCa
                 
                 boolean lightBarIcons = false;
                 // Modes 1, 6, 8 and 9 set the flag; mode 12 sets it only when the night bits
-                // (0x30) equal 32, UI_MODE_NIGHT_YES.
+                // equal UI_MODE_NIGHT_YES.
                 if (app.appMode == 1 || app.appMode == 6) {
                     lightBarIcons = true;
                 } else if ((app.appMode == 12 && (activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) || app.appMode == 8 || app.appMode == 9) {
